@@ -1,0 +1,309 @@
+package com.ixbenix.android.splitify.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixbenix.android.splitify.R;
+import com.ixbenix.android.splitify.api.SplitifyExpenseApi;
+import com.ixbenix.android.splitify.itemdecoration.SplitifyItemDecoration;
+import com.ixbenix.android.splitify.models.Activity;
+import com.ixbenix.android.splitify.models.Expense;
+import com.ixbenix.android.splitify.realm.ActivitiesRealm;
+import com.ixbenix.android.splitify.viewholders.ButtonViewHolder;
+import com.ixbenix.android.splitify.viewholders.SplitifyExpenseViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Shows an activity's expenses page by page. The activity id arrives through newIntent, and pages
+ * are fetched through SplitifyExpenseApi.
+ */
+public class MoreExpensesActivity extends SplitifyBaseActivity {
+    private static final String TAG = "MoreExpensesActivity";
+    private static final String EXTRA_ACTIVITY_ID = "com.ixbenix.splitify.extra_activity_id";
+
+    private ActivitiesRealm mActivitiesRealm;
+    private Activity mActivity;
+    private long mActivityId;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private ActivityViewAdapter mAdapter;
+    private RecyclerView mRecyclerView;
+    private SplitifyExpenseApi mSplitifyExpenseApi;
+
+    /**
+     * Set once a page comes back empty. From then on the Load more footer is gone, so no further
+     * pages can be requested.
+     */
+    private boolean allLoaded = false;
+    /**
+     * Index of the next page to request. It starts at 0 and goes up by one for every non-null page
+     * received, empty pages included.
+     */
+    private int pageLoaded;
+    /**
+     * Only ever appended to, so a position captured by a click listener keeps pointing at the same
+     * expense.
+     */
+    private ArrayList<Expense> mExpenses = new ArrayList<>();
+
+    public static Intent newIntent(Context context, long activityId){
+        Intent intent = new Intent(context, MoreExpensesActivity.class);
+        intent.putExtra(EXTRA_ACTIVITY_ID, activityId);
+        return intent;
+    }
+
+    private void updateTitles(){
+        getSupportActionBar().setTitle(mActivity.getName());
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        Timber.d("onCreate()");
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.fragment_with_recycleview);
+
+        mActivitiesRealm = new ActivitiesRealm();
+        // -1 when the extra is missing.
+        mActivityId = getIntent().getLongExtra(EXTRA_ACTIVITY_ID, -1);
+        mActivity = mActivitiesRealm.findActivityById(mActivityId);
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        mSplitifyExpenseApi = new SplitifyExpenseApi(this);
+        // The spinner stays on until a load callback turns it off.
+        mSwipeRefreshLayout.setRefreshing(true);
+        // Requests page 0, since pageLoaded still holds its default.
+        mSplitifyExpenseApi.loadAllExpenses(mActivity, pageLoaded, expensesLoadedCallback);
+
+        mRecyclerView = (RecyclerView) findViewById(R.id.fragment_recycler_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.addItemDecoration(new SplitifyItemDecoration(this));
+        mAdapter = new ActivityViewAdapter();
+        mRecyclerView.setAdapter(mAdapter);
+
+
+        updateTitles();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Timber.d("onDestroy()");
+        super.onDestroy();
+        // Both helpers are closed here and never reopened, so nothing may use them after
+        // onDestroy.
+        mSplitifyExpenseApi.close();
+        mActivitiesRealm.close();
+        mActivitiesRealm = null;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Timber.d("onPause()");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Timber.d("onResume()");
+        refresh();
+    }
+
+    public void refresh(){
+        Timber.d("refresh()");
+        // Re-read on every resume so the title and rows follow changes made elsewhere. The screen
+        // closes once the activity is no longer in the realm.
+        mActivity = mActivitiesRealm.findActivityById(mActivityId);
+        if (mActivity == null) {
+            finish();
+            return;
+        }
+        Log.i(TAG, mActivity.toString());
+        if (mActivity.getDeleter() == null)
+            Log.i(TAG, "Deleter still null");
+        updateTitles();
+        mAdapter.specialNotifyDataItemsChanged();
+    }
+
+    // Lists the loaded expenses, followed by a "Load more" button until every page has been loaded
+    private class ActivityViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public int getItemCount() {
+            // One extra item for the Load more footer while pages remain. For example, 20 expenses
+            // give 21 items, with the button at position 20.
+            if (allLoaded)
+                return mExpenses.size();
+            else
+                return mExpenses.size()+1;
+        }
+
+        @Override
+        public int getItemViewType(int position){
+            if(allLoaded)
+                return 0;
+            else {
+                // Integer.MAX_VALUE marks the footer. onCreateViewHolder matches on the same
+                // value, so the two must change together.
+                if(position == getItemCount()-1)
+                    return Integer.MAX_VALUE;
+                else
+                    return 0;
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // Once everything is loaded, every position is an expense. Otherwise the last position
+            // is the footer, whose listener was set at creation, so it is skipped here.
+            if(allLoaded)
+                ((SplitifyExpenseViewHolder) holder).bind(mActivity, mExpenses.get(position), new ExpenseCellClickListener(position));
+            else if(position == getItemCount()-1)
+                return;
+            else {
+                ((SplitifyExpenseViewHolder) holder).bind(mActivity, mExpenses.get(position), new ExpenseCellClickListener(position));
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == Integer.MAX_VALUE) {
+                return ButtonViewHolder.newInstance(MoreExpensesActivity.this, parent, "Load more", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Asks for the page after the last one received. pageLoaded only advances
+                        // on success, so after a failure the same page is requested again.
+                        mSplitifyExpenseApi.loadAllExpenses(mActivity, pageLoaded, expensesLoadedCallback);
+                    }
+                });
+            }
+            else {
+                return SplitifyExpenseViewHolder.newInstance(MoreExpensesActivity.this, parent);
+            }
+        }
+
+        public void specialNotifyDataItemsChanged(){
+            notifyDataSetChanged();
+        }
+
+        private class ExpenseCellClickListener implements View.OnClickListener {
+            /**
+             * Position captured at bind time. It stays valid because mExpenses only grows at the
+             * end.
+             */
+            private final int mIndex;
+
+            public ExpenseCellClickListener(int index){
+                mIndex = index;
+            }
+
+            @Override
+            public void onClick(View v) {
+                Expense expense = mExpenses.get(mIndex);
+                Intent i = ExpenseViewActivity.newIntent(MoreExpensesActivity.this, mActivity.getId(), expense.getId());
+                startActivity(i);
+            }
+        }
+    }
+
+    SplitifyExpenseApi.ExpensesLoadedCallback expensesLoadedCallback = new SplitifyExpenseApi.ExpensesLoadedCallback() {
+
+        @Override
+        public void onExpenseLoadFailure(Exception e) {
+            // Below API 18 only isFinishing() is checked; isDestroyed() is not called there.
+            if(Build.VERSION.SDK_INT >= 18){
+                if(isFinishing() || isDestroyed()){
+                    return;
+                } else {
+                    // Posted so the view update runs on the UI thread, whichever thread delivers
+                    // the callback.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
+                }
+            }
+            else {
+                if(isFinishing()){
+                    return;
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
+                }
+            }
+        }
+
+        @Override
+        public void onExpensesLoadedSuccess(List<Expense> expenses) {
+            // A null list changes nothing, not even the refresh indicator.
+            if(expenses == null)
+                return;
+            // An empty page is the end marker, and it still advances pageLoaded below.
+            if(expenses.size() == 0)
+                allLoaded = true;
+            // List and page state are updated before the finishing check, so they move on even
+            // when the screen is closing.
+            mExpenses.addAll(expenses);
+            pageLoaded++;
+            Timber.i("onExpense sLoadedSuccess()");
+            if(Build.VERSION.SDK_INT >= 18){
+                if(isFinishing() || isDestroyed()){
+                    return;
+                } else {
+                    // Reloaded so the rebound rows use the current activity object.
+                    mActivity = mActivitiesRealm.findActivityById(mActivityId);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mAdapter.specialNotifyDataItemsChanged();
+                        }
+                    });
+                }
+            }
+            else {
+                if(isFinishing()){
+                    return;
+                } else {
+                    mActivity = mActivitiesRealm.findActivityById(mActivityId);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mAdapter.specialNotifyDataItemsChanged();
+                        }
+                    });
+                }
+            }
+        }
+    };
+}
