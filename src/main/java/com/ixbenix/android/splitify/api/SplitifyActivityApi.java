@@ -308,6 +308,9 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                     } catch (JSONException e) {
                         Timber.i("getActivityDetailsFailure: ", e);
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onActivityLoadFailure(e);
+                        }
                     }
                 } else {
                     if (!showErrorMessage(response, null)) {
@@ -462,6 +465,9 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
 
                     } catch (Exception e) {
                         Timber.d("caughtException: postcommentresp: ", e);
+                        if (activityCommentPostedCallback != null) {
+                            activityCommentPostedCallback.onActivityCommentPostFailure(e);
+                        }
                         }
                     }
                  else {
@@ -520,8 +526,8 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                         // "more" flag.
                         if (comments.size() != 0) {
                             // The last comment in the page is the one whose id is recorded as the
-                            // activity's last loaded comment. For a page with ids 50, 49, 48 the
-                            // recorded value is 48.
+                            // activity's last loaded comment. Pages come in ascending id order, so
+                            // for a page with ids 48, 49, 50 the recorded value is 50.
                             minId = comments.get(comments.size() - 1).getId().intValue();
 
                             addActivityCommentsInRealm(comments);
@@ -536,6 +542,9 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
 
                     } catch (Exception e) {
                         Timber.d("catch block: " + e);
+                        if (callback != null) {
+                            callback.onActivitiyCommentsLoadFailure(e);
+                        }
                     }
                 } else {
                     if (!showErrorMessage(response, null)) {
@@ -565,9 +574,8 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
             public void onFailure(Call call, IOException e) {
 
                 Timber.d("loadSettlementsFailure: ", e);
-                if (settlementsCallback != null) ;
-                {
-                    ;
+                if (settlementsCallback != null) {
+                    settlementsCallback.onActivitiyCommentsLoadFailure(e);
                 }
             }
 
@@ -601,7 +609,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                     } catch (Exception e) {
                         Timber.d("catchBlock: ", e);
                         if (settlementsCallback != null)
-                            ;
+                            settlementsCallback.onActivitiyCommentsLoadFailure(e);
 
                     }
                 } else {
@@ -710,9 +718,8 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                         if (commentPostedCallback != null) {
                             commentPostedCallback.onSettlementTransferFailure();
                         }
+                        return;
                     }
-                    // This runs after the try block whether or not parsing succeeded. A malformed
-                    // body therefore produces a failure call followed by a success call.
                     if (commentPostedCallback != null) {
                         commentPostedCallback.onSettlementTransferSuccess();
 
@@ -1008,7 +1015,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                         JSONObject activity = resp.getJSONObject("activity");
                         final Activity activity1 = gsonBuilder().fromJson(activity.toString(), Activity.class);
                         Timber.i("createActivitySuccess: Activity: " + activity.toString());
-                        JSONArray new_members = resp.getJSONArray("new_members");
+                        JSONArray new_members = resp.has("new_members") ? resp.getJSONArray("new_members") : new JSONArray();
                         String names = "";
                         // Every first name is followed by ", ". For new members Ann and Bo the
                         // text is "Ann, Bo, ", and the message then reads "...inviting Ann, Bo, to
@@ -1019,10 +1026,13 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                         }
                         // An empty "new_members" array leaves names empty, and the message used is
                         // the one saying every member was notified.
-                        if (!names.isEmpty()) {
-                            ((SecondActivityCreationActivity) context).newmemberscount = "We have Sent a SMS inviting " + names +"to try Splitify app. Rest of the members have been notified about the new activity";
-                        } else {
-                            ((SecondActivityCreationActivity) context).newmemberscount = "All the members have been notified about the new activity";
+                        // ActivityCreationActivity creates activities too and has no such field.
+                        if (context instanceof SecondActivityCreationActivity) {
+                            if (!names.isEmpty()) {
+                                ((SecondActivityCreationActivity) context).newmemberscount = "We have Sent a SMS inviting " + names +"to try Splitify app. Rest of the members have been notified about the new activity";
+                            } else {
+                                ((SecondActivityCreationActivity) context).newmemberscount = "All the members have been notified about the new activity";
+                            }
                         }
 
 

@@ -53,7 +53,8 @@ import timber.log.Timber;
 
 public class SplitifyApi {
 
-    public static final String BASE = "https://www.shared-costs.example/";
+    // The system property "splitify.base" points the app at another backend (e.g. a local stand-in)
+    public static final String BASE = System.getProperty("splitify.base", "https://www.shared-costs.example/");
     public static final String BASE_URL_V2 = BASE + "api/v2";
 
     final private static String TAG = "SplitifyApi";
@@ -943,7 +944,7 @@ public class SplitifyApi {
 
     public void downloadReferralImage(Callback callback) {
         Request request = new Request.Builder()
-                .url("https://assets.shared-costs.example/marketing/refer-red.png")
+                .url(System.getProperty("splitify.assets", "https://assets.shared-costs.example/") + "marketing/refer-red.png")
                 .get()
                 .build();
         call(request, callback);

@@ -61,7 +61,7 @@ public class SplitifyArchivedActivityApi extends SplitifyBaseApi{
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(isResponseSuccessful(response)){
                     try {
 
@@ -72,7 +72,7 @@ public class SplitifyArchivedActivityApi extends SplitifyBaseApi{
 
                         ArchivedActivity[] archivedActivityArray = gsonBuilder().fromJson(jsonArray.toString(), ArchivedActivity[].class);
                         // convert from array to list<>
-                        List<ArchivedActivity> archivedActivities = new ArrayList<>(Arrays.asList(archivedActivityArray));
+                        ArrayList<ArchivedActivity> archivedActivities = new ArrayList<>(Arrays.asList(archivedActivityArray));
 
 
                         for(ArchivedActivity archivedActivity : archivedActivities){

@@ -61,7 +61,7 @@ public class SplitifyCategoriesApi  extends SplitifyBaseApi {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 if(isResponseSuccessful(response)){
                     Timber.i("loadCategoriesSuccess");
@@ -73,7 +73,7 @@ public class SplitifyCategoriesApi  extends SplitifyBaseApi {
 
                         Category[] categoryArray = gsonBuilder().fromJson(jsonArray.toString(), Category[].class);
                         // convert from array to list<>
-                        List<Category> categories = new ArrayList<>(Arrays.asList(categoryArray));
+                        ArrayList<Category> categories = new ArrayList<>(Arrays.asList(categoryArray));
                         mCategoriesRealm.storeCategoriesInRealm(categories);
                         if(callback != null){
                             callback.onCategoriesLoadSuccess(categories);
@@ -121,7 +121,7 @@ public class SplitifyCategoriesApi  extends SplitifyBaseApi {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(isResponseSuccessful(response)){
                     Timber.i("createCatgorySuccess");
                     try {
@@ -131,7 +131,7 @@ public class SplitifyCategoriesApi  extends SplitifyBaseApi {
 
                         Category[] categoryArray = gsonBuilder().fromJson(jsonArray.toString(), Category[].class);
                         // convert from array to list<>
-                        List<Category> categories = new ArrayList<>(Arrays.asList(categoryArray));
+                        ArrayList<Category> categories = new ArrayList<>(Arrays.asList(categoryArray));
                         mCategoriesRealm.storeCategoriesInRealm(categories);
                         if(callback != null){
                             callback.onCategoryCreateSuccess(categories);

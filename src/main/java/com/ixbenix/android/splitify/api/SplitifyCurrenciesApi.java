@@ -60,7 +60,7 @@ public class SplitifyCurrenciesApi extends SplitifyBaseApi{
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 if(isResponseSuccessful(response)){
                     Timber.i("loadCurrenciesSuccess");
                     try {
@@ -70,7 +70,7 @@ public class SplitifyCurrenciesApi extends SplitifyBaseApi{
 
                         Currency[] currencyArray = gsonBuilder().fromJson(jsonArray.toString(), Currency[].class);
                         // convert from array to list<>
-                        List<Currency> currencies = new ArrayList<>(Arrays.asList(currencyArray));
+                        ArrayList<Currency> currencies = new ArrayList<>(Arrays.asList(currencyArray));
                         // The sync date is stamped here, on every successful parse.
                         // loadCurrenciesIfOld then skips loading for the next five hours.
                         mSplitifyMetadataRealm.setSplitifyCurrenciesUpdatedDateToNow();

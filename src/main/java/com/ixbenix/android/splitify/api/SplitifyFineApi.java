@@ -279,9 +279,15 @@ public class SplitifyFineApi extends SplitifyBaseApi {
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (isResponseSuccessful(response)) {
-                            // getFinesFromResponse returns null on a read or parse error, and that
-                            // null goes to the realm and to onFinesLoadedSuccess unchanged.
+                            // getFinesFromResponse returns null on a read or parse error, which is
+                            // reported as a failure, as loadAllExpenses does.
                             List<Fine> fineList = getFinesFromResponse(response);
+                            if (fineList == null) {
+                                if (callback != null) {
+                                    callback.onFinesLoadFailure(null);
+                                }
+                                return;
+                            }
 
                             // Loading fines does not reload activities, unlike the write calls.
                             mFinesRealm.createOrUpdateFinesFromRealm(activity, fineList);
@@ -311,7 +317,7 @@ public class SplitifyFineApi extends SplitifyBaseApi {
     }
 
     /**
-     * onFinesLoadedSuccess may receive a null list; see loadAllFines.
+     * onFinesLoadedSuccess always receives a list; see loadAllFines.
      */
     public interface FinesLoadedCallback {
         void onFinesLoadedSuccess(List<Fine> fines);

@@ -294,6 +294,12 @@ public class SplitifyPaymentApi extends SplitifyBaseApi{
             public void onResponse(Call call, Response response) {
                 if(isResponseSuccessful(response)){
                     List<Payment> payments = getPaymentsFromResponse(response);
+                    if (payments == null) {
+                        if (callback != null) {
+                            callback.onPaymentLoadFailure(null);
+                        }
+                        return;
+                    }
 
                     mPaymentsRealm.createOrUpdatePaymentsFromRealm(activity, payments);
 

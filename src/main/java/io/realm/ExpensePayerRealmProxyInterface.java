@@ -1,0 +1,14 @@
+package io.realm;
+
+import com.ixbenix.android.splitify.models.User;
+
+public interface ExpensePayerRealmProxyInterface {
+    public long realmGet$id();
+    public void realmSet$id(long value);
+    public long realmGet$amount();
+    public void realmSet$amount(long value);
+    public User realmGet$user();
+    public void realmSet$user(User value);
+    public boolean realmGet$user_set();
+    public void realmSet$user_set(boolean value);
+}
