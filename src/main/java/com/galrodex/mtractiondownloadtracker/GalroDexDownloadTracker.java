@@ -1,5 +1,6 @@
 package com.galrodex.mtractiondownloadtracker;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import org.json.JSONObject;
 public class GalroDexDownloadTracker extends BroadcastReceiver {
 
     public static boolean responseReceived;
+    /** Registered once per process by trackDownload. */
+    public static GalroDexActivityLifecycleCallbacks lifecycleCallbacks;
     public static final String defaultInstallUrl = CampaignConfig.installUrl;
 
     private Context appContext;
@@ -152,12 +155,12 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                         SdkPreferences.saveAppVersion(appContext);
                         SdkPreferences.saveDownloadCount(appContext, 1);
 
-                        Logger.log(0, "GalroDexDownloadTracker isRequestInitiated " + GalroDexInAppTracker.isRequestInitiated +
+                        Logger.log(0, "GalroDexDownloadTracker isRequestInitiated " + GalroDexInAppTracker.isTracking +
                                 " isSessionConfigured: " + SdkPreferences.isSessionConfigured(appContext) +
                                 " isInAppTRackingEnable: " + SdkPreferences.isInAppTracking(appContext));
                         if(SdkPreferences.isInAppTracking(appContext)) {
-                            Logger.log(0, "isRequestInitiated " + GalroDexInAppTracker.isRequestInitiated);
-                            if (!GalroDexInAppTracker.isRequestInitiated) {
+                            Logger.log(0, "isRequestInitiated " + GalroDexInAppTracker.isTracking);
+                            if (!GalroDexInAppTracker.isTracking) {
                                 GalroDexInAppTracker.sendPendingTrackerObjects(appContext);
                             }
                         }
@@ -268,7 +271,7 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
     }
 
     private boolean pingServer() {
-        String pingUrl = "http://ping.acme.example/sdkping.php";
+        String pingUrl = System.getProperty("galrodex.server", "http://ping.acme.example") + "/sdkping.php";
 
         ValueHolder h;
         int networkTimeOut = 0;
@@ -550,22 +553,23 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                     if (Looper.myLooper() == null)
                         Looper.prepare();
 
-                    while(!responseReceived) {
-                        try {
-                            Thread.sleep(100);
-                        } catch (Exception e) {}
+                    // Settings not fetched yet in this process: fetch them; the timer calls back here.
+                    if (!responseReceived) {
+                        trackDownload(context, intent);
+                        return;
                     }
 
                     if(responseReceived) {
-                        Logger.log(1, "check sessing response in downloadTracker isRequestInitiated: " + GalroDexInAppTracker.isRequestInitiated);
+                        Logger.log(1, "check sessing response in downloadTracker isRequestInitiated: " + GalroDexInAppTracker.isTracking);
                         if (SdkPreferences.isInAppTracking(context) && !SdkPreferences.isSessionConfigured(context)) {
-                            if (!GalroDexInAppTracker.isRequestInitiated)
+                            if (!GalroDexInAppTracker.isTracking)
                                 GalroDexInAppTracker.sendPendingTrackerObjects(context);
                             else
                                 Logger.log(1, "isRequestInitiated true:");
                         }
                     }
-                    Looper.loop();
+                    if (Looper.myLooper() != Looper.getMainLooper())
+                        Looper.loop();
                 } catch (Exception e) {
                     Logger.log(3, "Exception " + e.getMessage());
                 }
@@ -639,7 +643,10 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
             this.intent = intent;
             responseReceived = false;
 
-            new GalroDexActivityLifecycleCallbacks(appContext);
+            if (lifecycleCallbacks == null) {
+                lifecycleCallbacks = new GalroDexActivityLifecycleCallbacks(appContext);
+                ((Application) appContext.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
 
             String galroDexSettngs = CampaignConfig.getSettingsUrl(context);
 

@@ -50,7 +50,7 @@ public class GalroDexInAppTracker {
     private static String lastViewName;
     private static String serverUrl;
     private static Context appContext;
-    private static boolean isTracking;
+    public static boolean isTracking;
     public static Boolean responseReady = false;
     private static TrackerDao offlineStore;
     private static SessionObject sessionTracker;
@@ -289,9 +289,9 @@ public class GalroDexInAppTracker {
                             Logger.log(3, "Exception: " + ex.getMessage());
                         }
 
-                        // appSecret is stored again here, and buildRequestParam sends it as
-                        // mt_pcurrency. deviceToken is sent as mt_totaldiscount when it parses as
-                        // a float.
+                        // appSecret is stored again here (the total amount column); the currency
+                        // stays in pushKey, which buildRequestParam sends as mt_pcurrency.
+                        // deviceToken is sent as mt_totaldiscount when it parses as a float.
                         trackerObject.setAppSecret(appSecret);
                         trackerObject.setDeviceToken(deviceToken);
 
@@ -363,9 +363,9 @@ public class GalroDexInAppTracker {
                             }
                         }
 
-                        // The event name "AppExit" ends the view chain. Any other event makes this
+                        // AppExit's event name "Exit" ends the view chain. Any other event makes this
                         // view the previous page for the next one.
-                        if (deviceModel != null && deviceModel.equalsIgnoreCase("AppExit")) {
+                        if (deviceModel != null && deviceModel.equalsIgnoreCase("Exit")) {
                             lastViewName = null;
                         } else {
                             lastViewName = viewName;
@@ -466,6 +466,7 @@ public class GalroDexInAppTracker {
             if (sessionTracker != null) {
                 sessionTracker.parseResult(Utility.getDefaultResponse());
                 sessionTracker.setSessionStartTime(System.currentTimeMillis());
+                sessionTracker.updatePageTime(System.currentTimeMillis() / 1000);
             }
             trakerObject.populate(sessionTracker);
         } catch (Exception ex) {
@@ -580,8 +581,9 @@ public class GalroDexInAppTracker {
                         responseObject = SyncHttpClient.postWithAuth(serverUrl, parmas, assetKey, networkTimeout);
                     }
                 }
-                // Only a 200 response is returned. Every other status, a JSON error or any
-                // exception ends as null.
+                // Only a 200 response is returned as is. Every other status, a JSON error or any
+                // exception ends as an empty holder (code 0), so onPostExecute keeps the object
+                // offline and clears isTracking.
                 if (responseObject != null && responseObject.code == 200) {
                     return responseObject;
                 }
@@ -592,7 +594,7 @@ public class GalroDexInAppTracker {
         } catch (Exception e) {
         }
 
-        return null;
+        return new ValueHolder();
     }
 
     /**
@@ -617,7 +619,7 @@ public class GalroDexInAppTracker {
                         offlineStore = offlineStore.getInstance(context);
                     }
 
-                    SessionData td = offlineStore.insertTrackerObject(trakerObject);
+                    SessionData td = offlineStore.putTrackerObject(trakerObject);
                     Logger.log(1, "mPendingTrackerObjects added " + isTracking);
                     if (isTracking && td != null) {
                         if (pendingTrackerObjects != null) {
@@ -637,6 +639,11 @@ public class GalroDexInAppTracker {
                     // each call retries the download ping instead, and the event stays only in the
                     // offline store when offline tracking is on.
                     if (SdkPreferences.getDownloadCount(context) > 0) {
+                        // After the first install no one else fetches the settings in this process,
+                        // so the first send starts the tracker once; the sends wait for its reply.
+                        if (GalroDexDownloadTracker.lifecycleCallbacks == null) {
+                            new GalroDexDownloadTracker().trackDownload(context, null);
+                        }
                         isTracking = true;
 
                         if (SdkPreferences.isOfflineTracking(context)) {
@@ -816,8 +823,8 @@ public class GalroDexInAppTracker {
                 e.printStackTrace();
             }
         }
-        if (trakerObject.getAppSecret() != null) {
-            jsonObject.put("mt_pcurrency", trakerObject.getAppSecret());
+        if (trakerObject.getPushKey() != null) {
+            jsonObject.put("mt_pcurrency", trakerObject.getPushKey());
         }
         if (trakerObject.getRetryCount() > 0) {
             jsonObject.put("mt_pqty", String.valueOf(trakerObject.getRetryCount()));
@@ -1213,7 +1220,7 @@ public class GalroDexInAppTracker {
                         trackerObject.setMode(0);
                         if (SdkPreferences.isOfflineTracking(appContext)) {
                             Logger.log(1, "Fail: save offline.");
-                            offlineStore.saveTrackerObject(trackerObject);
+                            offlineStore.updateTrackerObject(trackerObject);
                         } else {
                             Logger.log(2, "offlineTracking disable");
                         }
@@ -1226,7 +1233,7 @@ public class GalroDexInAppTracker {
                         trackerObject.setMode(0);
                         if (SdkPreferences.isOfflineTracking(appContext)) {
                             Logger.log(1, "Fail: save offline.");
-                            offlineStore.saveTrackerObject(trackerObject);
+                            offlineStore.updateTrackerObject(trackerObject);
                         } else {
                             Logger.log(3, "offlineTracking disable");
                         }

@@ -13,10 +13,10 @@ public class GalroDexNotificationConfigurator {
 
 	private static GalroDexNotificationConfigurator instance;
 	// init value
-	int icon;
-	boolean soundEnable;
-	boolean vibrateEnable;
-	int soundFile;
+	int smallIconResId;
+	boolean soundEnabled;
+	boolean vibrateEnabled;
+	int soundResId;
 	private boolean pushEnable;
 	private GalroDexCustomNotification customNotification;
 
@@ -30,10 +30,10 @@ public class GalroDexNotificationConfigurator {
 	private GalroDexNotificationConfigurator(Context context) {
 		try {
 			prefs = getPrefs(context);
-			this.icon = prefs.getInt("icon", 0);
-			this.soundFile = prefs.getInt("soundfile", 0);
-			this.soundEnable = prefs.getBoolean("sound_enable", true);
-			this.vibrateEnable = prefs.getBoolean("vibrate_enable", true);
+			this.smallIconResId = prefs.getInt("icon", 0);
+			this.soundResId = prefs.getInt("soundfile", 0);
+			this.soundEnabled = prefs.getBoolean("sound_enable", true);
+			this.vibrateEnabled = prefs.getBoolean("vibrate_enable", true);
 			this.pushEnable = prefs.getBoolean("push_enable", true);
 		} catch (Exception e) {
 
@@ -51,10 +51,10 @@ public class GalroDexNotificationConfigurator {
 	private void saveConfig() {
 		try {
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt("icon", this.icon);
-			edit.putInt("soundfile", this.soundFile);
-			edit.putBoolean("sound_enable", this.soundEnable);
-			edit.putBoolean("vibrate_enable", this.vibrateEnable);
+			edit.putInt("icon", this.smallIconResId);
+			edit.putInt("soundfile", this.soundResId);
+			edit.putBoolean("sound_enable", this.soundEnabled);
+			edit.putBoolean("vibrate_enable", this.vibrateEnabled);
 			edit.putBoolean("push_enable", this.pushEnable);
 			edit.commit();
 		} catch (Exception e) {
@@ -76,7 +76,7 @@ public class GalroDexNotificationConfigurator {
 		return instance;
 	}
 
-	public boolean isPushEnabled() {
+	public boolean isEnabled() {
 		return pushEnable;
 	}
 
@@ -90,10 +90,10 @@ public class GalroDexNotificationConfigurator {
 	 */
 	public void config(int icon, boolean soundEnable, boolean vibrateEnable, int soundFile, GalroDexCustomNotification customNoti) {
 		try {
-			instance.icon = icon;
-			instance.soundFile = soundFile;
-			instance.soundEnable = soundEnable;
-			instance.vibrateEnable = vibrateEnable;
+			instance.smallIconResId = icon;
+			instance.soundResId = soundFile;
+			instance.soundEnabled = soundEnable;
+			instance.vibrateEnabled = vibrateEnable;
 			instance.saveConfig();
 			this.customNotification = customNoti;
 		} catch (Exception e) {

@@ -8,7 +8,8 @@ import android.text.TextUtils;
 
 /**
  * Reads the app's manifest meta-data and builds server URLs from the integer appToken.
- * productionMode picks the production or uat host.
+ * productionMode picks the production or uat host. The system property galrodex.server (e.g.
+ * http://127.0.0.1:8091), read once when this class loads, replaces every server host.
  */
 public class CampaignConfig {
 
@@ -17,9 +18,9 @@ public class CampaignConfig {
 	 * the uat servers.
 	 */
 	public static boolean productionMode = true;
-	public static String uatInstallUrl = "https://uat-d.tracker.example/api/install.php?mt_cid=";
-	public static String installUrl = "https://d.tracker.example/api/install.php?mt_cid=";
-	public static String settingsUrlTemplate = "https://settings-<AppToken>.tracker.example/settings/<AppToken>/settings.json";
+	public static String uatInstallUrl = System.getProperty("galrodex.server", "https://uat-d.tracker.example") + "/api/install.php?mt_cid=";
+	public static String installUrl = System.getProperty("galrodex.server", "https://d.tracker.example") + "/api/install.php?mt_cid=";
+	public static String settingsUrlTemplate = System.getProperty("galrodex.server", "https://settings-<AppToken>.tracker.example") + "/settings/<AppToken>/settings.json";
 	private static String appTokenPlaceholder = "<AppToken>";
 
 	/**
@@ -41,6 +42,25 @@ public class CampaignConfig {
 			Logger.log(3, "Exception: " + e.getMessage());
 			return 3600;
 		}
+	}
+
+	/**
+	 * Reads mt_SessionTimeOut (seconds) from the manifest.
+	 * 
+	 * @param context
+	 * @return the configured value, or 1800 if missing or zero
+	 */
+	public static int getSessionTimeout(Context context) {
+		int timeout = getMetaInt(context, "mt_SessionTimeOut");
+		return (timeout == Integer.MIN_VALUE || timeout == 0) ? 1800 : timeout;
+	}
+
+	/**
+	 * A sandbox referrer is only tracked when the download tracker is configured, that is when the
+	 * manifest holds the appToken the install URL needs.
+	 */
+	public static boolean checkReferrer(Context context, String referrer, boolean sameVersion) {
+		return getInstallUrl(context) != null;
 	}
 
 	/**

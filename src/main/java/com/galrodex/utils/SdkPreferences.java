@@ -530,7 +530,7 @@ public class SdkPreferences {
 		}
 	}
 
-	public static void setReferrer(Context context, String referrer) {
+	public static void saveReferrer(Context context, String referrer) {
 		try {
 			SharedPreferences prefs = getPrefs(context);
 			Editor editor = prefs.edit();
@@ -552,7 +552,7 @@ public class SdkPreferences {
 		return null;
 	}
 
-	public static void setReid(Context context, String reid) {
+	public static void saveReid(Context context, String reid) {
 		try {
 			SharedPreferences prefs = getPrefs(context);
 			Editor editor = prefs.edit();
@@ -577,7 +577,7 @@ public class SdkPreferences {
 	/**
 	 * Stores whatever Utility.getAppVersion returns for this context. The caller passes no value.
 	 */
-	public static void setAppVersion(Context context) {
+	public static void saveAppVersion(Context context) {
 		try {
 			SharedPreferences prefs = getPrefs(context);
 			Editor editor = prefs.edit();
@@ -588,12 +588,12 @@ public class SdkPreferences {
 	}
 
 	/**
-	 * Returns null when never stored or on failure. The value comes from setAppVersion.
+	 * Returns null when never stored or on failure. The value comes from saveAppVersion.
 	 */
 	public static String getAppVersion(Context context) {
 		try {
 			// Reads the named store, not the default preferences, so the value must have been
-			// written by setAppVersion.
+			// written by saveAppVersion.
 			SharedPreferences prefs = getPrefs(context);
 			return prefs.getString("app_ver", null);
 		}catch (Exception e) {
@@ -602,7 +602,7 @@ public class SdkPreferences {
 	}
 
 
-	public static void setPushId(Context context, String pushId) {
+	public static void savePushId(Context context, String pushId) {
 		try {
 			SharedPreferences prefs = getPrefs(context);
 			Editor editor = prefs.edit();
@@ -734,7 +734,7 @@ public class SdkPreferences {
 		return false;
 	}
 	
-	public static void setDownloadTid(Context context, String tid) {
+	public static void saveDownloadTid(Context context, String tid) {
 		try {
 			Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
 			editor.putString("mt_tid", tid);

@@ -15,8 +15,6 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
  * This class is helping to perform http client API call synchronously.
  * 
@@ -100,7 +98,7 @@ public class SyncHttpClient {
 		// Runs before each request so the keep-alive setting is in place before the connection
 		// opens.
 		disableKeepAlive();
-		HttpsURLConnection connHttp= null;
+		HttpURLConnection connHttp= null;
 		BufferedReader in=null;
 		if (urlString == null) {
 			return null;
@@ -111,9 +109,9 @@ public class SyncHttpClient {
 			StringBuilder respBody = new StringBuilder();
 			Logger.log(0, "request url: " + urlString);
 			try {
-				// Only an https URL yields an HttpsURLConnection here; any other scheme leaves
-				// connHttp null and the request ends in the catch blocks, returning null.
-				connHttp=(HttpsURLConnection) (new URL(urlString)).openConnection();;
+				// An https URL yields an HttpsURLConnection; an http one (a server set through
+				// galrodex.server) is sent the same way.
+				connHttp=(HttpURLConnection) (new URL(urlString)).openConnection();;
 			} catch (Exception e) {
 				Logger.log(3, "Exception : "+e.getMessage());
 			}
@@ -150,13 +148,13 @@ public class SyncHttpClient {
 			}
 			connHttp.connect();
 
-			d.responseCode = connHttp.getResponseCode();
-			Logger.log(1, "Response code: " + d.responseCode);
+			d.code = connHttp.getResponseCode();
+			Logger.log(1, "Response code: " + d.code);
 
 			InputStream is ;
 			// Responses of 400 and above carry their body on the error stream, because
 			// getInputStream throws for them, so the error text still reaches the caller.
-			if (d.responseCode >= 400) {
+			if (d.code >= 400) {
 				is = connHttp.getErrorStream();
 			} else {
 				is = connHttp.getInputStream();
@@ -177,7 +175,7 @@ public class SyncHttpClient {
 				respBody.append(buffer, 0, n);
 			}
 			Logger.log(1, "Response data SyncHttpClient getHttpsJsonResponse: " + respBody.toString());
-			d.responseBody = respBody.toString();
+			d.text = respBody.toString();
 			return d;
 			
 		}catch (MalformedURLException e) {
@@ -255,11 +253,11 @@ public class SyncHttpClient {
 					os.close();
 				}
 
-				d.responseCode = connHttp.getResponseCode();
-				Logger.log(1, "Response code: " + d.responseCode);
+				d.code = connHttp.getResponseCode();
+				Logger.log(1, "Response code: " + d.code);
 
 				InputStream is ;
-				if (d.responseCode >= 400) {
+				if (d.code >= 400) {
 					is = connHttp.getErrorStream();
 				} else {
 					is = connHttp.getInputStream();
@@ -276,7 +274,7 @@ public class SyncHttpClient {
 					respBody.append(buffer, 0, n);
 				}
 				Logger.log(1, "Response data SyncHttpClient: " + respBody.toString());
-				d.responseBody = respBody.toString();
+				d.text = respBody.toString();
 				return d;
 
 		}catch (MalformedURLException e) {

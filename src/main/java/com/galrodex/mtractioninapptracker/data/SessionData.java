@@ -168,19 +168,19 @@ public class SessionData {
 
 				Context context = sessionObject.getContext();
 
-				this.packageName = sessionObject.getPackageName();
-				this.appName = sessionObject.getAppName();
-				this.bundleId = sessionObject.getBundleId();
-				this.sdkName = sessionObject.getSdkName();
-				this.installSource = sessionObject.getInstallSource();
-				this.appId = sessionObject.getAppId();
+				this.packageName = sessionObject.getTrackerId();
+				this.appName = sessionObject.getSessionId();
+				this.bundleId = sessionObject.getPublisher();
+				this.sdkName = sessionObject.getSubId();
+				this.installSource = sessionObject.getUniqueVisitorCookie();
+				this.appId = sessionObject.getFingerprint();
 				this.carrierName = Utility.getCarrierName(context);
 				this.connectionType = Utility.getConnectionType(context);
-				this.manufacturer = Utility.getManufacturer(context);
+				this.manufacturer = Utility.getAppVersionName(context);
 				this.deviceFingerprint = DeviceIdHelper.getFingerprint(context);
 
 				// the udid is only collected when the stored flag is "1"
-				if (SdkPreferences.getUdidFlag(context).equals("1")) {
+				if (SdkPreferences.getImeiTracking(context).equals("1")) {
 					// A null udid keeps whatever value was already stored.
 					String udid = Utility.getUdid(context);
 					if (udid != null) {
@@ -192,8 +192,9 @@ public class SessionData {
 					}
 				}
 
-				// After this step optOut is always 1 or 0.
-				if (Utility.isOptedOut(context))
+				// After this step optOut (the mode column) is always 1 or 0: 1 for a send made
+				// online; a send that fails is stored back with 0.
+				if (Utility.isNetworkAvailable(context))
 					this.optOut = 1;
 				else
 					this.optOut = 0;
@@ -201,9 +202,9 @@ public class SessionData {
 				// Stored as text, so a session time of 1500 becomes "1500". This must run before
 				// setSessionId, which takes the same string, so the session id equals the session
 				// time after populate.
-				this.sessionTime = "" + sessionObject.getSessionTime();
+				this.sessionTime = "" + sessionObject.getCurrentPageTime();
 				setSessionId(sessionTime);
-				this.endTimestamp = "" + sessionObject.getEndTimestamp();
+				this.endTimestamp = "" + sessionObject.getPrevPageTime();
 
 			} catch (Exception e) {
 				Logger.log(3, "buildObjectOnSession Exception: " + e.getMessage());
@@ -426,4 +427,46 @@ public class SessionData {
 	public void setAppSecret(String key) {
 		this.appSecret = key;
 	}
+
+	/**
+	 * TrackerDao reads and writes the tracker table by its column names; each reads the field
+	 * cursorToItem fills from that column.
+	 */
+	public String getAd2cId() { return packageName; }
+	public String getSessionIdValue() { return appName; }
+	public String getPage() { return userAgent; }
+	public String getPageDetail() { return osVersion; }
+	public String getEvent() { return deviceModel; }
+	public String getPublisher() { return bundleId; }
+	public String getUniqueVisitorCookie() { return installSource; }
+	public String getFingerprint() { return appId; }
+	public String getOperator() { return carrierName; }
+	public String getNetworkType() { return connectionType; }
+	public String getVersion() { return manufacturer; }
+	public String getOdin() { return deviceFingerprint; }
+	public String getUdidValue() { return udid; }
+	public String getTimeIn() { return sessionTime; }
+	public String getTimeOut() { return sessionId; }
+	public String getTimeSpent() { return appState; }
+	public String getPrevTimeIn() { return endTimestamp; }
+	public int getMode() { return optOut; }
+	public void setMode(int mode) { this.optOut = mode; }
+	public String getSource() { return platform; }
+	public String getPurchaseEvent() { return referrer; }
+	public String getPurchaseTransactionId() { return campaign; }
+	public int getPurchaseQuantity() { return retryCount; }
+	public String getPurchaseAmount() { return channel; }
+	public String getPurchaseCurrency() { return pushKey; }
+	public String getPrevPage() { return sessionToken; }
+	public String getSubId() { return sdkName; }
+	public JSONObject getExtraParams() { return extras; }
+	public String getProductCount() { return pushToken; }
+	public String getTotalAmount() { return appSecret; }
+	public String getTotalDiscount() { return deviceToken; }
+	public JSONArray getProducts() { return events; }
+	public String getAppTimeIn() { return region; }
+	public String getAppTimeOut() { return language; }
+	public String getAppTimeSpent() { return sdkVersion; }
+	public String getNid() { return timeZone; }
+	public long getUrlId() { return startTime; }
 }

@@ -319,6 +319,7 @@ public class SplitifyMigration implements RealmMigration {
             if(!schema.get("Activity").hasField("lastLoadedCommentId")){
                 schema.get("Activity").addField("lastLoadedCommentId",long.class);
             }
+            oldVersion++;
         }
 
         // Repeats steps 4, 5 and 6 field by field. Every add is guarded, so on a file that already

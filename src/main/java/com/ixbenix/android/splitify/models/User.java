@@ -50,12 +50,11 @@ public class User extends RealmObject implements UserRealmProxyInterface {
         User realmUser = query.findFirst();
 
         if (realmUser == null) {
-            realmUser = realm.createObject(User.class);
+            realmUser = realm.createObject(User.class, currentUser.getId());
 
             realmUser.setFirstName(currentUser.getFirstName());
             realmUser.setLastName(currentUser.getLastName());
             realmUser.setCompany(currentUser.getCompany());
-            realmUser.setId(currentUser.getId());
             realmUser.setPhoneNumber(currentUser.getPhoneNumber());
             realmUser.setEmail(currentUser.getEmail());
         }

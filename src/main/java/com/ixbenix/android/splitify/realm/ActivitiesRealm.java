@@ -142,8 +142,8 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
     }
 
     /**
-     * Inserts new settlements and overwrites stored ones that have the same primary key, all in
-     * one transaction.
+     * Replaces the stored settlements of the given settlements' activity with them, all in one
+     * transaction. Settlement has no primary key, so each one is stored as a new row.
      */
     public void saveSettlementsToRealm(final List<Settlement> settlements){
         Timber.d("saveSettlementsToRealm()");
@@ -153,7 +153,8 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
             db.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    realm.copyToRealmOrUpdate(settlements);
+                    if (!settlements.isEmpty()) realm.where(Settlement.class).equalTo("activityId", settlements.get(0).getActivityId()).findAll().deleteAllFromRealm();
+                    realm.insertOrUpdate(settlements);
                 }
             });
 
@@ -192,6 +193,7 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
             mRealm.close();
         }
 
+        mRealm = getRealm();
         try {
             mRealm.executeTransaction(new Realm.Transaction() {
 

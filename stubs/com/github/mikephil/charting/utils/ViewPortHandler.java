@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's ViewPortHandler (MPAndroidChart 3.0.x, not served): the area a chart
+// draws in.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.RectF;
+
+public class ViewPortHandler {
+    private final RectF contentRect = new RectF();
+
+    public void setChartDimens(float width, float height) {
+        contentRect.set(0, 0, width, height);
+    }
+
+    public RectF getContentRect() {
+        return contentRect;
+    }
+}
