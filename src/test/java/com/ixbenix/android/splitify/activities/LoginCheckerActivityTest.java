@@ -1,0 +1,22 @@
+package com.ixbenix.android.splitify.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginCheckerActivityTest {
+
+    @Test
+    public void withoutSessionTheLauncherOpensLogin() {
+        LoginCheckerActivity activity = Robolectric.buildActivity(LoginCheckerActivity.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
