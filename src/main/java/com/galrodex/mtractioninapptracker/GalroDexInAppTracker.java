@@ -466,6 +466,7 @@ public class GalroDexInAppTracker {
             if (sessionTracker != null) {
                 sessionTracker.parseResult(Utility.getDefaultResponse());
                 sessionTracker.setSessionStartTime(System.currentTimeMillis());
+                // This view's time-in (seconds); the previous view's becomes its prevtimein.
                 sessionTracker.updatePageTime(System.currentTimeMillis() / 1000);
             }
             trakerObject.populate(sessionTracker);

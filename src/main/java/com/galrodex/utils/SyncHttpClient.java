@@ -161,7 +161,7 @@ public class SyncHttpClient {
 			}
 
 			// The error stream can be null when the server sends no body; the caller then gets the
-			// status code with a null responseBody, unlike the null returned on transport failure.
+			// status code with a null text, unlike the null returned on transport failure.
 			if (is == null) {
 				Logger.log(3, "Request error");
 				return d;

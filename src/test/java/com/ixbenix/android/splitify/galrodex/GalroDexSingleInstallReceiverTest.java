@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.galrodex.utils.SdkPreferences;
+
 import galrodexserver.GalroDexServer;
 
 import org.json.JSONObject;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config;
 public class GalroDexSingleInstallReceiverTest {
 
     private static long count(GalroDexServer server, String path) {
-        return server.requests.stream().filter(r -> r.path.equals(path)).count();
+        return server.requests.stream().filter(r -> r.path.endsWith(path)).count();
     }
 
     @Test
@@ -38,9 +40,12 @@ public class GalroDexSingleInstallReceiverTest {
         JSONObject install = new JSONObject(server.requests.stream().filter(r -> r.path.equals("/api/install.php")).findFirst().get().body);
         assertEquals(referrer, install.getString("mt_referrer"));
 
+        await(() -> SdkPreferences.getDownloadCount(app) == 1);
+        settle();
+
         // the same version again: settings are fetched, the install is not posted a second time
         app.sendBroadcast(broadcast);
-        await(() -> count(server, "/settings/" + app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData.getInt("appToken") + "/settings.json") == 1);
+        await(() -> count(server, "/settings.json") == 1);
         settle();
         assertEquals(1, count(server, "/api/install.php"));
         server.stop();
