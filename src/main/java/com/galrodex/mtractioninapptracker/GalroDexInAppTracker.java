@@ -65,7 +65,7 @@ public class GalroDexInAppTracker {
      * goes out once the previous one has returned 200. When the list is empty, isTracking is
      * cleared so the next doTrack starts a new drain.
      */
-    private static Handler handler = new Handler() {
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
