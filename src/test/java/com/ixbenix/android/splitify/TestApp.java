@@ -36,14 +36,16 @@ public final class TestApp {
 
     public static final SplitifyBackend BACKEND;
 
+    /** In-process, unless -Dsplitify.backend names a running one (README: run the app). */
     static {
+        String url = System.getProperty("splitify.backend");
         try {
-            BACKEND = SplitifyBackend.start(0);
+            BACKEND = url == null ? SplitifyBackend.start(0) : null;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("splitify.base", BACKEND.getBaseUrl());
-        System.setProperty("splitify.assets", BACKEND.getBaseUrl());
+        System.setProperty("splitify.base", url == null ? BACKEND.getBaseUrl() : url);
+        System.setProperty("splitify.assets", System.getProperty("splitify.base"));
     }
 
     private TestApp() {
