@@ -1,5 +1,6 @@
 /*
- * Stands in for the app's backend: the server behind SplitifyApi.BASE ("/api/v2/...", "/android_version")
+ * Stands in for the app's backend: the server behind SplitifyApi.BASE ("/api/v2/...", "/android_version",
+ * the referral page "/api/pages/refer2")
  * and the asset host of the referral image, neither of which can be reached here. A small HTTP server on
  * 127.0.0.1 that keeps its data in memory and does the work of each endpoint the app calls: sessions,
  * users, activities and their members, expenses, payments and fines with their approval and deletion
@@ -145,6 +146,12 @@ public class SplitifyBackend {
     /** The newest app version; the app asks its users to update when this is above 4. */
     private int androidVersion = 4;
     private byte[] referralImage;
+    /** The referral page: the app fills in the code (setReferralCode) and takes over the three invite links. */
+    private static final String REFERRAL_PAGE = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\">"
+            + "<title>Refer and earn</title></head><body><h2>Invite your friends</h2><p>Your code: <b id=\"code\"></b></p>"
+            + "<p><a href=\"/invite-friends\">Invite by message</a></p><p><a href=\"/invite-friends-fb\">Share on Facebook</a></p>"
+            + "<p><a href=\"/invite-friends-insta\">Share the picture</a></p><script>function setReferralCode(code) {"
+            + " document.getElementById('code').textContent = code; }</script></body></html>";
 
     public static void main(String[] args) throws IOException {
         SplitifyBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -167,6 +174,16 @@ public class SplitifyBackend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The referrer code the user with this full phone number registered with (null if none). */
+    public synchronized String referrerOf(String phone) {
+        return byPhone(phone).referrer;
+    }
+
+    /** The push tokens (device_add) stored for the user with this full phone number. */
+    public synchronized List<String> devicesOf(String phone) {
+        return new ArrayList<>(byPhone(phone).devices);
     }
 
     private SplitifyBackend(int port) throws IOException {
@@ -214,6 +231,7 @@ public class SplitifyBackend {
         route("POST", A + "/(expenses|payments|fines)", true, this::saveItem);
         route("DELETE", A + "/(expenses|payments|fines)/(\\d+)", true, this::deleteItem);
         route("POST", A + "/(expenses|payments|fines)/(\\d+)/(approve|deletion_approve)", true, this::approveItem);
+        route("POST", A + "/expenses/(\\d+)/add_image", true, this::addExpenseImage);
         route("GET", "/api/v2/notifications", true, this::notifications);
         route("POST", "/api/v2/notifications/(\\d+)/mark_read", true, this::markRead);
         route("GET", "/api/v2/settlements/common_activities(_all)?", true, this::commonActivities);
@@ -223,6 +241,7 @@ public class SplitifyBackend {
         route("POST", "/api/v2/categories", true, this::createCategory);
         route("GET", "/uploads/([^/]+)", false, this::upload);
         route("GET", "/marketing/refer-red.png", false, r -> new Raw("image/png", referralImage()));
+        route("GET", "/api/pages/refer2", false, r -> new Raw("text/html; charset=utf-8", REFERRAL_PAGE.getBytes(UTF_8)));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
@@ -1316,6 +1335,15 @@ public class SplitifyBackend {
         it.updated = a.updated = new Date();
         notifyItem(it, r.me, r.m.group(4).equals("approve") ? "_approve" : "_delete_approve");
         return obj(it.kind, item(it, r));
+    }
+
+    /** The expense share screen's upload: the picture joins the expense's images, and all of them are listed back. */
+    private Object addExpenseImage(Req r) {
+        Item it = item(act(r), "expense", r.id(2));
+        it.images.add(store(r, file(r, "image")));
+        JsonArray out = new JsonArray();
+        for (Img i : it.images) out.add(img(i));
+        return obj("image_urls", out);
     }
 
     // ---- currencies, categories, assets ----

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.ixbenix.android.splitify.api.SplitifyApi;
 import com.ixbenix.android.splitify.activities.LoginActivity;
 import com.ixbenix.android.splitify.activities.MainActivity;
 import com.ixbenix.android.splitify.fragments.LoginFragment;
@@ -23,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.SplitifyBackend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * What the tests share: the backend stand-in, started once in-process on a free loopback port
@@ -64,6 +68,22 @@ public final class TestApp {
                 Thread.sleep(20);
             }
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until the app's HTTP client has no call left. Every write starts a silent reload of the
+     * activity list, which deletes the stored activities the signed-in person doesn't see, so a test
+     * that starts calls lets them end before the next test stores its own data.
+     */
+    public static void settle() {
+        try {
+            Field client = SplitifyApi.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(SplitifyApi.sharedInstance())).dispatcher();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

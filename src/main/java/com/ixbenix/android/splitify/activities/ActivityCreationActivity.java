@@ -2,7 +2,6 @@ package com.ixbenix.android.splitify.activities;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -117,11 +116,6 @@ public class ActivityCreationActivity extends SingleFragmentActivity implements 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_close_white);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

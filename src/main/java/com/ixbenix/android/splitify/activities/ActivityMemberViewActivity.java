@@ -216,9 +216,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
                                 showToast(getBaseContext(),"success");
                                 AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "make_admin_succeeded");
                             } else {
-                                if (!showErrorMessage(response, null)) {
-                                    showToast(getBaseContext(), "Unable to make the member admin. Please try again later");
-                                }
+                                // handleResponse has already read the body and shown its error.
                                 AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "make_admin_failed");
                             }
                         }

@@ -57,7 +57,7 @@ public class EditProfileActivity extends SplitifyBaseActivity {
         String email = mEmailEditText.getText().toString();
         email = email.trim().replaceAll("\\s+", "");
         Matcher matcher = VALID_EMAIL_ADDRESS_REGEX.matcher(email);
-        if (matcher != null) {
+        if (matcher.matches()) {
             return email;
         }
         return null;

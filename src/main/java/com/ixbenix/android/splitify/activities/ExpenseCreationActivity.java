@@ -80,13 +80,13 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
     }
 
     /**
-     * The request sends mFiles, not the files argument. Each path that reaches here must store the
-     * chosen files in mFiles first.
+     * The request sends the files argument: the first page's picks, plus the images page's picks
+     * when the expense went through that page.
      */
     public void createExpense(final Activity activity, final Expense expense, ArrayList<String> files) {
         showProgressDialog();
 
-        mSplitifyExpenseApi.createExpense(activity, expense, mFiles, new SplitifyExpenseApi.ExpenseUpdateCallback() {
+        mSplitifyExpenseApi.createExpense(activity, expense, files, new SplitifyExpenseApi.ExpenseUpdateCallback() {
             @Override
             public void onExpenseUpdateSuccess(Expense expense) {
 
@@ -112,8 +112,8 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
 
     /**
      * The back stack depth says which page called this. A sole-person activity creates straight
-     * from the first page (depth 0). Otherwise, depth 0 opens payers, depth 1 opens payees, and
-     * depth 2 creates. Depths outside these are ignored.
+     * from the first page (depth 0). Otherwise, depth 0 opens payers, depth 1 opens payees, depth
+     * 2 opens the images page, and depth 3 creates. Depths outside these are ignored.
      */
     @Override
     public void moveToNextStage(Activity activity, Expense expense, ArrayList<String> files) {
@@ -122,7 +122,6 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
         if (activity.isSolePersonActivity()) {
             switch (getSupportFragmentManager().getBackStackEntryCount()) {
                 case 0:
-                    // Stored before createExpense because the request reads mFiles.
                     mFiles = files;
                     createExpense(activity, expense, files);
                     break;
@@ -139,7 +138,12 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
                     moveToExpensePayeesPage(activity, expense, files);
                     break;
                 case 2:
-                    createExpense(activity, expense, files);
+                    moveToAddImagesPage(activity, expense, mFiles);
+                    break;
+                case 3:
+                    ArrayList<String> allFiles = new ArrayList<>(mFiles);
+                    allFiles.addAll(files);
+                    createExpense(activity, expense, allFiles);
                     break;
                 default:
                     break;
@@ -154,7 +158,7 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
         ExpenseUsersSelectionFragment expenseUsersSelectionFragment = ExpenseUsersSelectionFragment.newInstance(activity, expense,
                 ExpenseUsersSelectionFragment.UsersSelectionType.EXPENSE_PAYERS_SELECTION);
         // Files chosen on the first page are kept here. The payees step does not touch mFiles, so
-        // creation at depth 2 still sends them.
+        // the images page at depth 2 still gets them.
         mFiles = files;
         moveToNextFragment(expenseUsersSelectionFragment);
     }

@@ -502,7 +502,7 @@ public class ExpenseViewActivity extends SplitifyBaseActivity  {
                     imageUri = Uri.fromFile(file);
                 }
 
-                mLocalImagesPath.add(imageUri.getPath());
+                mLocalImagesPath.add(file.getPath());
                 mLocalImagesUri.add(imageUri.toString());
                 // Clearing the date makes the next pick use a new file name. A cancelled pick
                 // returns early above and keeps the old name, which the click handlers delete

@@ -489,6 +489,7 @@ public class MainActivity extends SplitifyBaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActivitiesRefreshedEvent(ActivitiesRefreshedEvent event) {
         Timber.d("onActivitiesRefreshedEvent()");
+        if (mSelectedNavItemId != R.id.nav_activities) return;
         SplitifyMetadata metadata = mSplitifyMetadataRealm.getSplitifyMetadata();
         mToolbar.setSubtitle(SplitifyUtils.syncedFormattedDate(metadata.getActivitiesSyncedDate()));
     }
@@ -496,6 +497,7 @@ public class MainActivity extends SplitifyBaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationsRefreshedEvent(NotificationsRefreshedEvent event) {
         Timber.d("onNotificationsRefreshedEvent");
+        if (mSelectedNavItemId != R.id.nav_notifications) return;
         SplitifyMetadata metadata = mSplitifyMetadataRealm.getSplitifyMetadata();
         mToolbar.setSubtitle(SplitifyUtils.syncedFormattedDate(metadata.getNotificationsSyncedDate()));
     }
@@ -561,8 +563,8 @@ public class MainActivity extends SplitifyBaseActivity
         Timber.d("onNavigationItemSelected(): item : " + item.toString());
 
         int id = item.getItemId();
-        // Logout, settings and referral return early and leave the drawer open. Activities and
-        // invite fall through to the drawer close below.
+        // Logout, settings and referral return early and leave the drawer open. Activities,
+        // notifications and invite fall through to the drawer close below.
         if (id == R.id.nav_logout) {
             showLogoutAlert();
             AnalyticsConstants.updateEvent(mTracker, TAG_CATEGORY, "logout_pressed");
@@ -583,8 +585,16 @@ public class MainActivity extends SplitifyBaseActivity
                     getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main_content, mActivitiesFragment);
             transaction.commit();
-            // Only the activities item records a selected id.
             mSelectedNavItemId = R.id.nav_activities;
+
+        } else if (id == R.id.nav_notifications) {
+            if (mNotificationsFragment == null) {
+                mNotificationsFragment = NotificationsFragment.newInstance();
+            }
+            mToolbar.setTitle("Notifications");
+            mToolbar.setSubtitle(SplitifyUtils.formattedDate(mSplitifyMetadataRealm.getSplitifyMetadata().getNotificationsSyncedDate()));
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, mNotificationsFragment).commit();
+            mSelectedNavItemId = R.id.nav_notifications;
 
         } else if (id == R.id.nav_settings) {
             AnalyticsConstants.updateEvent(mTracker, TAG_CATEGORY, "settings_opened");

@@ -192,7 +192,10 @@ public class PaymentCreationActivity extends SingleFragmentActivity implements
     if (activity.isSolePersonActivity()) {
       createAdvance(activity, payment, mFiles);
     } else {
-      createGroupPayment(activity, payment, mFiles);
+      // The first page's files, then those of the images page.
+      ArrayList<String> allFiles = new ArrayList<>(mFiles);
+      allFiles.addAll(files);
+      createGroupPayment(activity, payment, allFiles);
     }
   }
 
@@ -221,8 +224,8 @@ public class PaymentCreationActivity extends SingleFragmentActivity implements
                                         ArrayList<String> files) {
 
     // Steps by back stack depth. For sole-person activities, 0 creates at once. For other
-    // activities, 0 opens the payer page, 1 the payee page and 2 creates. Any other depth does
-    // nothing.
+    // activities, 0 opens the payer page, 1 the payee page, 2 the images page and 3 creates. Any
+    // other depth does nothing.
     int entryCount = getSupportFragmentManager().getBackStackEntryCount();
     if (activity.isSolePersonActivity()) {
       switch (entryCount) {
@@ -242,6 +245,9 @@ public class PaymentCreationActivity extends SingleFragmentActivity implements
           moveToPaymentPayeePage(activity, payment, files);
           return;
         case 2:
+          moveToAddImagesPage(activity, payment, files);
+          return;
+        case 3:
           break;
         default:
           return;

@@ -210,7 +210,7 @@ public class ReferralActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(false);
 
-        webView.loadUrl("http://www.exampleapp.example/api/pages/refer2");
+        webView.loadUrl(SplitifyApi.BASE + "api/pages/refer2");
 
 
         if (Build.VERSION.SDK_INT >= 19) {

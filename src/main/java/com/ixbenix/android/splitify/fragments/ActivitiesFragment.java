@@ -378,9 +378,10 @@ public class ActivitiesFragment extends SplitifyBaseFragment {
 
             } else {
 
-                // No explanation needed, we can request the permission.
+                // No explanation needed, we can request the permission. The fragment's own request
+                // brings the result back to onRequestPermissionsResult below.
 
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_CONTACTS},
                         PERMISSION_REQUEST_CONTACT);
             }

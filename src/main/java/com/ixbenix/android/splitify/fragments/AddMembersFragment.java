@@ -228,9 +228,11 @@ public class AddMembersFragment extends ClosableBaseFragment {
         ActivityMember currentUserActivityMember = new ActivityMember();
         CurrentUser currentUser = mCurrentUserRealm.getCurrentUser();
         currentUserActivityMember = mapCurrentUserToActivityMember(currentUser);
-        if (!mSelectedMembers.contains(currentUserActivityMember))
+        if (!isSelectedAlready(currentUserActivityMember))
             mSelectedMembers.add(currentUserActivityMember);
         if (mCreateActivityListener != null) {
+            // A second Finish (after a failed creation) starts again from no members.
+            mActivity.setMembers(null);
             for (ActivityMember activityMember :
                     mSelectedMembers) {
                 mActivity.addMember(activityMember);

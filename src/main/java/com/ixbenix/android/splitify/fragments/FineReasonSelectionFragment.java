@@ -341,12 +341,14 @@ public class FineReasonSelectionFragment extends SplitifyBaseFragment {
             }
         });
 
-        // This defaults the fine to the activity's currency. It must run before updateViews(),
-        // which reads mFine's currency code. The watchers are already attached, so setting the
-        // rate text inside setCurrency() also recomputes the fine's value.
-        if (mFine.getCurrency() == null) {
-            setCurrency(Currency.from(mActivity.getCurrency()));
-        }
+        // This defaults the fine to the activity's currency; a fine being edited keeps its own
+        // currency and rate. It must run before updateViews(), which reads mFine's currency code
+        // and the rate. The watchers are already attached, so setting the rate text inside
+        // setCurrency() recomputes the fine's value from the still empty amount field: the stored
+        // value is put back for updateViews() to show.
+        long valueCents = mFine.getValueCents();
+        setCurrency(Currency.from(mFine.getCurrency() == null ? mActivity.getCurrency() : mFine.getCurrency()));
+        mFine.setValueCents(valueCents);
 
         //getEverything ready
         initReasons();
@@ -403,8 +405,11 @@ public class FineReasonSelectionFragment extends SplitifyBaseFragment {
     }
 
     public void updateViews() {
-        // 0 cents shows an empty field, and 1250 cents shows "12.5".
-        mAmountEditText.setText((mFine.getValueCents() == 0) ? "" : "" + mFine.getValueCents() * 1.0 / 100);
+        // 0 cents shows an empty field, and 1250 cents shows "12.5". The cents are in the activity's
+        // currency, so a foreign amount is divided back by the rate the amount watcher multiplies
+        // by: 2500 cents at rate 2 show "12.5".
+        double rate = isSelectedCurrencySameAsActivityCurrency() ? 1 : getRateValueInEditText();
+        mAmountEditText.setText((mFine.getValueCents() == 0 || rate == 0) ? "" : "" + Math.round(mFine.getValueCents() / rate) / 100.0);
         // This puts the cursor after the restored text.
         mAmountEditText.setSelection(mAmountEditText.getText().length());
 

@@ -81,6 +81,14 @@ public class NotificationsFragment extends SplitifyBaseFragment {
             public void onNotificationsLoadSuccess(List<Notification> notificationList, int notificationsCount) {
                 mLoading = false;
                 mPagesLoaded = 0;
+                // The stored first page replaces the list read when the view was created.
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mNotifications = mNotificationsRealm.loadNotificationsFromRealm();
+                        stopRefreshing();
+                    }
+                });
             }
         });
     }

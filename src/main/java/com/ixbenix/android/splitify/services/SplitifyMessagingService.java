@@ -1,5 +1,6 @@
 package com.ixbenix.android.splitify.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -18,6 +20,7 @@ import com.ixbenix.android.splitify.activities.MainActivity;
 public class SplitifyMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
+    private static final String CHANNEL_ID = "splitify";
 
     /**
      * Opens MainActivity when the notification is tapped.
@@ -31,7 +34,7 @@ public class SplitifyMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.splitify_round_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),R.drawable.splitify_round_icon ))
                 .setContentTitle("Splitify")
@@ -41,6 +44,10 @@ public class SplitifyMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Splitify", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // A fixed ID of 0 means each new message replaces the notification already shown, not adds
         // another.

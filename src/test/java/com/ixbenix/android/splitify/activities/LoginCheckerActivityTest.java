@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.ixbenix.android.splitify.TestApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,5 +20,13 @@ public class LoginCheckerActivityTest {
         LoginCheckerActivity activity = Robolectric.buildActivity(LoginCheckerActivity.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withSessionOfCompleteUserTheLauncherOpensHome() {
+        TestApp.logInToMain("+15550010002", "Lena");
+        LoginCheckerActivity activity = Robolectric.buildActivity(LoginCheckerActivity.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

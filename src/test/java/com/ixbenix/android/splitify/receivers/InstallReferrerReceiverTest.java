@@ -1,0 +1,30 @@
+package com.ixbenix.android.splitify.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixbenix.android.splitify.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallReferrerReceiverTest {
+
+    @Test
+    public void referrerFromInstallIsSentWithTheProfileOnRegistration() {
+        String phone = "+15550013001";
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "ADA42"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.logInToMain(phone, "Bea");
+        assertEquals("ADA42", TestApp.BACKEND.referrerOf(phone));
+    }
+}
