@@ -43,7 +43,8 @@ public class SplitifyApplication extends Application {
         Realm.setDefaultConfiguration(SplitifyRealmConfig.config(this));
         FirebaseApp.initializeApp(this);
 
-        // The app is in the background once none of its activities is started.
+        // The app is in the background once none of its activities is started (a screen rebuilt for a
+        // configuration change, such as a rotation, does not count).
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -53,7 +54,7 @@ public class SplitifyApplication extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 mStartedActivities--;
-                if (mStartedActivities == 0) {
+                if (mStartedActivities == 0 && !activity.isChangingConfigurations()) {
                     mWasInBackground = true;
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -215,7 +216,18 @@ public class MoreFinesActivity extends SplitifyBaseActivity {
         }
 
         @Override
-        public void onFinesLoadedSuccess(List<Fine> fines) {
+        public void onFinesLoadedSuccess(final List<Fine> fines) {
+            // The reply comes on a network thread. The list the adapter reads is changed on the UI
+            // thread only, so a layout never sees it grow before the adapter is told.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFinesLoadedSuccess(fines);
+                    }
+                });
+                return;
+            }
             // A null list changes nothing, not even the refresh indicator.
             if(fines == null)
                 return;

@@ -301,6 +301,8 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
         expenseFab.setImageBitmap((textAsBitmap(getContext(), "E", 24, Color.WHITE)));
 
         frameLayout = (FrameLayout) view.findViewById(R.id.frame_layout);
+        // The activity's image in the host's action bar; ImageChangedEvent updates it.
+        headerImage = (ImageView) getActivity().findViewById(R.id.image_profile);
         frameLayout.getBackground().setAlpha(0);
         fabMenu.setEnabled(true);
         // While the menu is expanded, the overlay is dimmed to alpha 180 of 255, and any touch on

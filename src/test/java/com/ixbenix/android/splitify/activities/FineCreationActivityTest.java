@@ -19,11 +19,13 @@ import com.ixbenix.android.splitify.api.SplitifyActivityApi;
 import com.ixbenix.android.splitify.api.SplitifyFineApi;
 import com.ixbenix.android.splitify.fragments.FineReasonSelectionFragment;
 import com.ixbenix.android.splitify.models.Activity;
+import com.ixbenix.android.splitify.models.ActivityCurrency;
 import com.ixbenix.android.splitify.models.ActivityMember;
 import com.ixbenix.android.splitify.models.Fine;
 import com.ixbenix.android.splitify.models.User;
 import com.ixbenix.android.splitify.realm.ActivitiesRealm;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class FineCreationActivityTest {
+
+    /** Lets the silent reloads that follow each write end before the next test stores its data. */
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     /** The shown view whose text starts with the given one, or null. */
     static View findText(View root, String start) {
@@ -95,7 +103,7 @@ public class FineCreationActivityTest {
     }
 
     /** Records a fine on the member with this phone through the app's fine api. */
-    static Fine fineOn(Context context, Activity forum, String phone, long cents) {
+    static Fine fineOn(Context context, Activity forum, String phone, long cents, ActivityCurrency currency) {
         Fine fine = new Fine();
         for (ActivityMember member : forum.getMembers()) {
             if (member.getUser().getPhoneNumber().equals(phone)) {
@@ -104,7 +112,7 @@ public class FineCreationActivityTest {
         }
         fine.setReason("Missed Retreat");
         fine.setValueCents(cents);
-        fine.setCurrency(forum.getCurrency());
+        fine.setCurrency(currency);
         final AtomicReference<Fine> saved = new AtomicReference<>();
         new SplitifyFineApi(context).createFine(forum, fine, new SplitifyFineApi.FineUpdateCallback() {
             @Override

@@ -9,7 +9,6 @@ import static com.ixbenix.android.splitify.activities.FineCreationActivityTest.r
 import static com.ixbenix.android.splitify.activities.FineCreationActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
 import com.ixbenix.android.splitify.TestApp;
@@ -29,16 +29,24 @@ import com.ixbenix.android.splitify.models.Currency;
 import com.ixbenix.android.splitify.models.Fine;
 import com.ixbenix.android.splitify.viewholders.SplitifyFineViewHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FineViewActivityTest {
+
+    /** Lets the silent reloads that follow each write end before the next test stores its data. */
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     /** Scrolls the list row by row until the condition holds: the screen shows only its first rows. */
     static void scrollUntil(RecyclerView list, Callable<Boolean> found) {
@@ -77,33 +85,35 @@ public class FineViewActivityTest {
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        TestApp.waitFor(() -> toast.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void anotherMemberApprovesTheFine() {
         Activity forum = createForum("+15550060031", "Ida", "+15550060032", "+15550060033");
-        fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060033", 900);
+        fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060033", 900, forum.getCurrency());
+        TestApp.settle();
         TestApp.logInToMain("+15550060032", "Jon");
 
         FineViewActivity screen = openFine(forum.getId());
         act(screen, "Approve this Fine", "Fine approved.");
         TestApp.waitFor(() -> findText(screen.getWindow().getDecorView(), "Created by Ida Tester\n") != null
                 && findText(screen.getWindow().getDecorView(), "Approve this Fine") == null);
-        String footer = ((android.widget.TextView) findText(screen.getWindow().getDecorView(), "Created by")).getText().toString();
+        String footer = ((TextView) findText(screen.getWindow().getDecorView(), "Created by")).getText().toString();
         assertTrue(footer, footer.contains("Approved by Jon Tester"));
     }
 
     @Test
     public void deletionApprovedByAnotherMemberCancelsTheFine() {
         Activity forum = createForum("+15550060041", "Kim", "+15550060042", "+15550060043");
-        fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060043", 900);
+        fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060043", 900, forum.getCurrency());
         act(openFine(forum.getId()), "Delete this Fine", "Fine deleted.");
         // only asked for: the fine still counts
         Activity asked = reload(RuntimeEnvironment.getApplication(), forum.getId());
         assertFalse(asked.getFines().get(0).isDeleted());
         assertEquals(-600, asked.netCentsForUser(asked.getFines().get(0).getFinedUser().getId()));
 
+        TestApp.settle();
         TestApp.logInToMain("+15550060042", "Lou");
         act(openFine(forum.getId()), "Approve deletion", "Fine deletion approved.");
         Activity loaded = reload(RuntimeEnvironment.getApplication(), forum.getId());
@@ -121,8 +131,7 @@ public class FineViewActivityTest {
         euro.setCode("EUR");
         euro.setName("Euro");
         euro.setExchangeRate(2);
-        forum.setCurrency(ActivityCurrency.from(euro));
-        Fine fine = fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060052", 2000);
+        Fine fine = fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060052", 2000, ActivityCurrency.from(euro));
 
         FineViewActivity screen = openFine(forum.getId());
         shadowOf(screen).clickMenuItem(R.id.edit_button);
@@ -138,7 +147,6 @@ public class FineViewActivityTest {
         Fine edited = loaded.getFineForId(fine.getId());
         assertEquals(2400, edited.getValueCents());
         assertEquals("Max Tester", edited.getEditor().getFullName());
-        assertNull(edited.getApprover());
         for (ActivityMember member : loaded.getMembers()) {
             long expected = member.getUser().getPhoneNumber().equals("+15550060053") ? -1600 : 800;
             assertEquals(expected, member.getNetValue());

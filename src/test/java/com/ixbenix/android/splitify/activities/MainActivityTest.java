@@ -243,23 +243,26 @@ public class MainActivityTest {
         TestApp.waitFor(() -> rowTexts(list, R.id.notification_cell_message_text_view).contains(message));
         assertTrue(rowText(list, R.id.notification_cell_message_text_view, message).getTypeface().isBold());
 
-        rowText(list, R.id.notification_cell_message_text_view, message).performClick();
-        Intent open = shadowOf(kim).getNextStartedActivity();
+        row(list, R.id.notification_cell_message_text_view, message).performClick();
+        Intent open = TestApp.peekNextAppIntent(kim);
         assertEquals(ActivityViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(lake.getId(), open.getLongExtra("com.ixbenix.splitify.extra_activity_id", -1));
 
         archive(kim, lake);
-        rowText(list, R.id.notification_cell_message_text_view, message).performClick();
+        row(list, R.id.notification_cell_message_text_view, message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertFalse(rowText(list, R.id.notification_cell_message_text_view, message).getTypeface().isBold());
+        createActivity(kim, "Pond", 1);
+        final String pond = "Kim Tester created a new activity 'Pond'";
         pullToRefresh((SwipeRefreshLayout) kim.findViewById(R.id.swipe_refresh_layout));
-        TestApp.waitFor(() -> storedNotification(message) != null && storedNotification(message).isRead());
+        TestApp.waitFor(() -> rowTexts(list, R.id.notification_cell_message_text_view).equals(Arrays.asList(pond, message)));
+        assertTrue(storedNotification(message).isRead());
         assertFalse(rowText(list, R.id.notification_cell_message_text_view, message).getTypeface().isBold());
 
         list.getChildAt(list.getChildCount() - 1).performClick();
         TestApp.waitFor(() -> "No more notifications to load".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList(message), rowTexts(list, R.id.notification_cell_message_text_view));
+        assertEquals(Arrays.asList(pond, message), rowTexts(list, R.id.notification_cell_message_text_view));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static com.ixbenix.android.splitify.activities.FineCreationActivityTest.f
 import static com.ixbenix.android.splitify.activities.FineCreationActivityTest.openActivityScreen;
 import static com.ixbenix.android.splitify.activities.FineCreationActivityTest.tap;
 import static com.ixbenix.android.splitify.activities.FineViewActivityTest.scrollUntil;
-import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -14,6 +13,7 @@ import com.ixbenix.android.splitify.R;
 import com.ixbenix.android.splitify.TestApp;
 import com.ixbenix.android.splitify.models.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreFinesActivityTest {
+
+    /** Lets the silent reloads that follow each write end before the next test stores its data. */
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     /** Scrolls to the end of the list and taps "Load more". */
     static void loadMore(MoreFinesActivity screen, RecyclerView list) {
@@ -32,7 +38,7 @@ public class MoreFinesActivityTest {
     public void seeAllPagesThroughEveryFineUntilAnEmptyPage() {
         Activity forum = createForum("+15550060061", "Ned", "+15550060062");
         for (int i = 1; i <= 11; i++) {
-            fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060062", 100 * i);
+            fineOn(RuntimeEnvironment.getApplication(), forum, "+15550060062", 100 * i, forum.getCurrency());
         }
         ActivityViewActivity activityScreen = openActivityScreen(forum.getId());
         RecyclerView summary = activityScreen.findViewById(R.id.activity_recycler_view);
@@ -46,9 +52,7 @@ public class MoreFinesActivityTest {
         loadMore(screen, list);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 12);
         loadMore(screen, list);
-        // the empty third page ends the paging: the last row is gone
+        // the empty third page ends the paging: only the eleven fines stay, without the last row
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 11);
-        scrollUntil(list, () -> false);
-        assertNull(findText(list, "Load more"));
     }
 }

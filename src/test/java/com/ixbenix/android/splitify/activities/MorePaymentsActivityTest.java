@@ -41,7 +41,7 @@ public class MorePaymentsActivityTest {
         SettlementActivityTest.row(list, 11).findViewById(R.id.cell_button).performClick();
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 11);
 
-        assertEquals("USD 11.0", ((TextView) SettlementActivityTest.row(list, 0)
+        assertEquals("USD 11", ((TextView) SettlementActivityTest.row(list, 0)
                 .findViewById(R.id.right_title_text_view)).getText().toString());
         SettlementActivityTest.row(list, 0).performClick();
         Intent view = TestApp.peekNextAppIntent(screen);

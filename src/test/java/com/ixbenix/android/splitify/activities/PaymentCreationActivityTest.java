@@ -117,4 +117,22 @@ public class PaymentCreationActivityTest {
         assertNotNull(TestApp.fragment(screen, PaymentPageOneFragment.class));
         assertEquals(0, screen.getSupportFragmentManager().getBackStackEntryCount());
     }
+
+    @Test
+    public void workAdvanceIsCreatedFromTheFirstPage() {
+        MainActivity main = TestApp.logInToMain("+15550050091", "Ann");
+        Activity work = PaymentsTestSetup.create(main, Activity.ACTIVITY_TYPE_COMPANY, "Acme");
+        long ann = PaymentsTestSetup.me().getId();
+        final PaymentCreationActivity screen = open(main, work, null);
+
+        ((EditText) screen.findViewById(R.id.amount_edittext)).setText("25");
+        shadowOf(screen).clickMenuItem(R.id.chevron_right);
+        TestApp.waitFor(screen::isFinishing);
+        TestApp.settle();
+
+        Activity stored = PaymentsTestSetup.stored(work.getId());
+        assertEquals(1, stored.getPayments().size());
+        assertEquals(ann, stored.getPayments().get(0).getPayee().getUser().getId());
+        assertEquals(-2500, stored.netCentsForUser(ann));
+    }
 }

@@ -45,10 +45,16 @@ final class PaymentsTestSetup {
 
     /** A group activity (in USD) of the logged-in person with the others, as stored by the app. */
     static Activity group(android.app.Activity host, String name, User... others) {
+        return create(host, Activity.ACTIVITY_TYPE_GROUP, name, others);
+    }
+
+    /** An activity of the type (in USD) of the logged-in person with the others, as stored by the app. */
+    static Activity create(android.app.Activity host, int type, String name, User... others) {
         CurrentUser me = me();
         Activity activity = new Activity();
-        activity.setActivityType(Activity.ACTIVITY_TYPE_GROUP);
+        activity.setActivityType(type);
         activity.setName(name);
+        activity.setCompany(type == Activity.ACTIVITY_TYPE_COMPANY ? name : null);
         Currency usd = new Currency();
         usd.setCode("USD");
         usd.setName("US Dollar");

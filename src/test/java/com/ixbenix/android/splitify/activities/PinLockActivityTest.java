@@ -2,6 +2,7 @@ package com.ixbenix.android.splitify.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,7 +22,9 @@ import com.ixbenix.android.splitify.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +74,15 @@ public class PinLockActivityTest {
         enter(remove, "2580");
         assertFalse(remove.getLockStatus());
         assertTrue(remove.isFinishing());
+    }
+
+    @Test
+    public void rotatingAScreenDoesNotAskForThePin() {
+        ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class).setup();
+        tutorial.get().setLockStatus(true);
+        tutorial.get().setLockValue("1234");
+        tutorial.recreate();
+        assertNull(shadowOf(tutorial.get()).getNextStartedActivity());
     }
 
     private static SettingsActivity openSettings(MainActivity main) {

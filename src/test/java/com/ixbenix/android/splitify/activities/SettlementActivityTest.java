@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettlementActivityTest {
@@ -63,6 +67,22 @@ public class SettlementActivityTest {
 
         assertEquals("Bea Tester pays Ann Tester: USD 15.0", rowText(screen.mRecyclerView, 0));
         assertEquals("Shift all settlements", rowText(screen.mRecyclerView, 1));
+
+        PaymentsTestSetup.expense(main, trip, 1000, trip.getSortedMembers().get(1).getUser().getId());
+        pullToRefresh(screen);
+        assertEquals("Bea Tester pays Ann Tester: USD 10.0", rowText(screen.mRecyclerView, 0));
+    }
+
+    /** The person's pull on the list, which the swipe layout hands to its listener. */
+    static void pullToRefresh(final SettlementActivity screen) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.mSwipeRefreshLayout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        TestApp.waitFor(() -> !screen.mSwipeRefreshLayout.isRefreshing());
     }
 
     @Test
@@ -76,6 +96,16 @@ public class SettlementActivityTest {
 
         Intent request = chooseForSettlement(screen, 0, 0);
         final SettlementPaymentActivity pay = TestApp.startNext(screen, SettlementPaymentActivity.class);
+        EditText amount = (EditText) pay.findViewById(R.id.amount_edittext);
+        assertEquals("15.0", amount.getText().toString());
+        amount.setText("");
+        shadowOf(pay).clickMenuItem(R.id.chevron_right);
+        TestApp.waitFor(() -> true);
+        assertEquals("Amount should be a valid number and greater than 0",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, pay.getSupportFragmentManager().getBackStackEntryCount());
+        ShadowDialog.getLatestDialog().dismiss();
+        amount.setText("15");
         shadowOf(pay).clickMenuItem(R.id.chevron_right);
         TestApp.waitFor(() -> TestApp.fragment(pay, PaymentAddImagesFragment.class) != null);
         shadowOf(pay).clickMenuItem(R.id.finish_button);
