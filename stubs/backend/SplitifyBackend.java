@@ -332,7 +332,8 @@ public class SplitifyBackend {
     }
 
     private User byPhone(String phone) {
-        for (User u : users.values()) if (phone.equals(u.phone)) return u;
+        // members are added with the number's digits only ("15551234567"), a login gives "+15551234567"
+        for (User u : users.values()) if (phone.replace("+", "").equals(String.valueOf(u.phone).replace("+", ""))) return u;
         return null;
     }
 

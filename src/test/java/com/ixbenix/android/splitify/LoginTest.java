@@ -60,6 +60,7 @@ public class LoginTest {
     /** Google sign-in of a new person asks for the phone, then prefills the profile; next time it goes home. */
     @Test
     public void googleSignInOfNewPersonPrefillsProfileThenGoesStraightHome() {
+        assertNotNull(TestApp.BACKEND); // up before the app's api reads its address
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("isFromLogout", true)).setup().get();

@@ -76,7 +76,13 @@ public class ActivityArchiveDeleteActionActivity extends SplitifyBaseActivity {
         // Defaults to -1 when the extra is missing, and that -1 is also what the title tap would
         // pass on.
         mActivityId = getIntent().getLongExtra(EXTRA_ACTIVITY_ID, -1L);
+        mActivity = mActivitiesRealm.findActivityById(mActivityId);
 
+        configureCustomActionBarTitleView();
+        if (mCustomTitleView != null && mActivity != null) {
+            mCustomTitleView.setText(mActivity.getName());
+            mCustomSubTitleView.setText(mActivity.activityTypeString());
+        }
     }
 
 

@@ -28,6 +28,7 @@ public class ActivityViewActivity extends SplitifyBaseActivity implements Activi
 
     private static final String EXTRA_ACTIVITY_ID = "com.ixbenix.splitify.extra_activity_id";
     private static final int MENU_COMMENTS = 1;
+    private static final int MENU_ARCHIVE_DELETE = 2;
 
     private ActivitiesRealm mActivitiesRealm;
     private long mActivityId;
@@ -93,6 +94,7 @@ public class ActivityViewActivity extends SplitifyBaseActivity implements Activi
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_COMMENTS, Menu.NONE, "Comments")
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(Menu.NONE, MENU_ARCHIVE_DELETE, Menu.NONE, "Archive or Delete");
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -104,6 +106,10 @@ public class ActivityViewActivity extends SplitifyBaseActivity implements Activi
                 return true;
             case MENU_COMMENTS:
                 mDrawerLayout.openDrawer(GravityCompat.END);
+                return true;
+            case MENU_ARCHIVE_DELETE:
+                startActivity(new Intent(this, ActivityArchiveDeleteActionActivity.class)
+                        .putExtra(EXTRA_ACTIVITY_ID, mActivityId));
                 return true;
         }
         return super.onOptionsItemSelected(item);

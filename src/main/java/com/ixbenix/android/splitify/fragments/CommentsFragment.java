@@ -85,13 +85,12 @@ public class CommentsFragment extends SplitifyBaseFragment {
 
     private void loadMoreComments() {
         Timber.d( "loadComments()");
-        if (mCommentsLoading) {
+        // An archived or deleted activity is no longer stored; its screen is closing.
+        if (mCommentsLoading || mActivitiesRealm.findActivityById(mActivityId) == null) {
             return;
         }
 
         mCommentsLoading = true;
-        // Requires the activity for mActivityId to be stored in Realm. mActivityId is -1 when the
-        // intent lacked the extra.
         long lastCommentId = mActivitiesRealm.findActivityById(mActivityId).getLastLoadedCommentId();
 
         Timber.d( "LastComment Id : " + lastCommentId);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +155,19 @@ public class ActivityScreenTest {
         TestApp.waitFor(rename::isFinishing);
         ActivityCreationTest.controller(screen).pause().resume();
         TestApp.waitFor(() -> "Reading circle".equals(((TextView) screen.findViewById(R.id.actionbarTitle)).getText().toString()));
+    }
+
+    @Test
+    public void archivingFromTheSettingsClosesTheActivityScreen() {
+        ActivityViewActivity screen = openGroupWithExpense("+15550030051", "Vic", "Old trip");
+        ActivityCreationTest.click(screen.findViewById(R.id.actionbarTitle));
+        ActivityNameChangeActivity settings = next(screen, ActivityNameChangeActivity.class);
+        ActivityCreationTest.tap(settings, "Archive this Activity");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(settings::isFinishing);
+        // Back on the activity screen, both its parts meet an activity that is no longer stored.
+        ActivityCreationTest.controller(screen).pause().resume();
+        TestApp.waitFor(screen::isFinishing);
     }
 
     @Test

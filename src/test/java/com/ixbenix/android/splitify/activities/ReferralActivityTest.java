@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.ixbenix.android.splitify.TestApp;
 import com.ixbenix.android.splitify.api.SplitifyApi;
 import com.ixbenix.android.splitify.realm.CurrentUserRealm;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferralActivityTest {
+
+    /**
+     * FileProvider keeps the folders it read for an authority in a static map, while Robolectric gives
+     * every test new folders: each test starts with the map empty, as a freshly started app would.
+     */
+    @Before
+    public void forgetFoldersOfEarlierTests() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void referralPictureIsDownloadedAndShared() throws Exception {
@@ -68,6 +82,7 @@ public class ReferralActivityTest {
         }
     }
 
+    /** What the WebView hands its client when a link of the page is tapped. */
     private static WebResourceRequest tap(final String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }

@@ -21,8 +21,9 @@ public class InstallReferrerReceiverTest {
     public void referrerFromInstallIsSentWithTheProfileOnRegistration() {
         String phone = "+15550013001";
         Application app = RuntimeEnvironment.getApplication();
+        // Only to this receiver: the tracking SDK's receiver would start its own install report.
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
-                .setPackage(app.getPackageName()).putExtra("referrer", "ADA42"));
+                .setClassName(app, InstallReferrerReceiver.class.getName()).putExtra("referrer", "ADA42"));
         shadowOf(Looper.getMainLooper()).idle();
         TestApp.logInToMain(phone, "Bea");
         assertEquals("ADA42", TestApp.BACKEND.referrerOf(phone));
