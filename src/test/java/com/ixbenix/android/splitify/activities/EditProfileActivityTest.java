@@ -11,12 +11,18 @@ import android.widget.TextView;
 import com.ixbenix.android.splitify.R;
 import com.ixbenix.android.splitify.TestApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
+
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     @Test
     public void editedNameShowsOnTheDrawerHeader() {

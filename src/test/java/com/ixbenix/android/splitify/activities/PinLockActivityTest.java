@@ -20,6 +20,7 @@ import androidx.test.runner.lifecycle.Stage;
 import com.ixbenix.android.splitify.R;
 import com.ixbenix.android.splitify.TestApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinLockActivityTest {
+
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     @Test
     public void pinSetInSettingsIsAskedForWhenTheAppComesBack() {

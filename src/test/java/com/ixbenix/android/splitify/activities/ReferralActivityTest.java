@@ -20,6 +20,7 @@ import com.ixbenix.android.splitify.TestApp;
 import com.ixbenix.android.splitify.api.SplitifyApi;
 import com.ixbenix.android.splitify.realm.CurrentUserRealm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferralActivityTest {
+
+    @After
+    public void settle() {
+        TestApp.settle();
+    }
 
     /**
      * FileProvider keeps the folders it read for an authority in a static map, while Robolectric gives
