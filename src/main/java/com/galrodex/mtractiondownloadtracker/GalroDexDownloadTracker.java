@@ -141,8 +141,10 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                     else
                         h = SyncHttpClient.postWithAuth(url, buildParams(regId), asset_key, networkTimeOut);
 
-                    if(h == null)
+                    if(h == null) {
+                        taskRunning = false;
                         return;
+                    }
 
                     if (h.code == 200) {
                         if (regId != null)
@@ -170,8 +172,8 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                 }
             });
 
-            trackThread.start();
             taskRunning = true;
+            trackThread.start();
         }
         catch (Exception e) {
             Logger.log(3, "post Exception: " + e.getMessage());

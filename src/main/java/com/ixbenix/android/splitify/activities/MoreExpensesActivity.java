@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -263,7 +264,18 @@ public class MoreExpensesActivity extends SplitifyBaseActivity {
         }
 
         @Override
-        public void onExpensesLoadedSuccess(List<Expense> expenses) {
+        public void onExpensesLoadedSuccess(final List<Expense> expenses) {
+            // The reply comes on a network thread. The list the adapter reads is changed on the UI
+            // thread only, so a layout never sees it grow before the adapter is told.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onExpensesLoadedSuccess(expenses);
+                    }
+                });
+                return;
+            }
             // A null list changes nothing, not even the refresh indicator.
             if(expenses == null)
                 return;

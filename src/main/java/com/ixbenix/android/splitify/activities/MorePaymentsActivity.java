@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -138,6 +139,17 @@ public class MorePaymentsActivity extends SplitifyBaseActivity {
         @Override
         public void onPaymentsLoadedSuccess(final List<Payment> expensesList)
         {
+            // The reply comes on a network thread. The list the adapter reads is changed on the UI
+            // thread only, so a layout never sees it grow before the adapter is told.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPaymentsLoadedSuccess(expensesList);
+                    }
+                });
+                return;
+            }
             // A null list leaves the pages, the counter and the refresh spinner unchanged.
             if(expensesList == null)
                 return;

@@ -78,16 +78,17 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
     }
 
     /**
-     * Writes the given comment id onto the stored activity. The activity is looked up before the
-     * Realm instance is opened. If it is not found, the transaction runs but changes nothing.
+     * Writes the given comment id onto the stored activity. The activity is looked up inside the
+     * transaction, so writes made meanwhile (the details load) are not undone by a stale copy. If
+     * it is not found, the transaction runs but changes nothing.
      */
     private void saveLastUpdatedCommentId(final long activityId, final long commentId) {
-        final Activity activity = mActivitiesRealm.findActivityById(activityId);
         Realm realm = Realm.getDefaultInstance();
         try {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
+                    Activity activity = mActivitiesRealm.findActivityById(activityId, realm);
                     if (activity != null) {
                         activity.setLastLoadedCommentId(commentId);
                         // copyToRealmOrUpdate writes the modified object back by primary key, so

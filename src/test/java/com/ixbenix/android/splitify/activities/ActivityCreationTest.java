@@ -23,6 +23,7 @@ import com.ixbenix.android.splitify.models.Activity;
 import com.ixbenix.android.splitify.realm.ActivitiesRealm;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ public class ActivityCreationTest {
 
     /** Screens opened by a test; closed after it so none stays subscribed to the event bus. */
     static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    @Before
+    public void backend() {
+        // The backend's address is set before any app class reads it.
+        assertNotNull(TestApp.BACKEND);
+    }
 
     @After
     public void closeScreens() {

@@ -115,8 +115,7 @@ public class ActivityScreenTest {
                 ActivityViewActivity.activityViewIntent(RuntimeEnvironment.application, created[0].getId()));
         // The expense's own store briefly puts back the balances from before it; the reload after it
         // brings the balances of the stand-in.
-        try { TestApp.waitFor(() -> rows(screen, R.id.activity_recycler_view).containsAll(Arrays.asList("Dinner", "USD -15")));
-        } catch (Throwable t) { System.out.println("DEBUGROWS " + rows(screen, R.id.activity_recycler_view) + " realm " + new com.ixbenix.android.splitify.realm.ActivitiesRealm().findActivityById(created[0].getId())); throw t; }
+        TestApp.waitFor(() -> rows(screen, R.id.activity_recycler_view).containsAll(Arrays.asList("Dinner", "USD -15")));
         return screen;
     }
 

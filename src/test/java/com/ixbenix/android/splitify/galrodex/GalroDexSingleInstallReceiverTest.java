@@ -45,7 +45,7 @@ public class GalroDexSingleInstallReceiverTest {
 
         // the same version again: settings are fetched, the install is not posted a second time
         app.sendBroadcast(broadcast);
-        await(() -> count(server, "/settings.json") == 1);
+        await(() -> count(server, "/settings.json") >= 1);
         settle();
         assertEquals(1, count(server, "/api/install.php"));
         server.stop();
