@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
+import com.ixbenix.android.splitify.api.SplitifyActivityApi;
 import com.ixbenix.android.splitify.fragments.ActivityViewActivityFragment;
 import com.ixbenix.android.splitify.fragments.CommentsFragment;
 import com.ixbenix.android.splitify.models.Activity;
@@ -73,6 +74,11 @@ public class ActivityViewActivity extends SplitifyBaseActivity implements Activi
         mActivityId = getIntent().getLongExtra(EXTRA_ACTIVITY_ID, -1);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         configureCustomActionBarTitleView();
+        // Opening the activity clears its unread notifications, on the server and then here.
+        Activity activity = mActivitiesRealm.findActivityById(mActivityId);
+        if (activity != null) {
+            new SplitifyActivityApi(this).activityOpened(activity);
+        }
 
         // Both fragments read the activity id from this screen's intent.
         FragmentManager fragmentManager = getSupportFragmentManager();

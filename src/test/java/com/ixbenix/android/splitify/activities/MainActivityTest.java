@@ -31,6 +31,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
+import com.ixbenix.android.splitify.realm.ActivitiesRealm;
 import com.ixbenix.android.splitify.TestApp;
 import com.ixbenix.android.splitify.api.SplitifyActivityApi;
 import com.ixbenix.android.splitify.models.Activity;
@@ -229,6 +230,11 @@ public class MainActivityTest {
         Intent open = TestApp.peekNextAppIntent(ivo);
         assertEquals(ActivityViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(created.getId(), open.getLongExtra("com.ixbenix.splitify.extra_activity_id", -1));
+        // opening it clears its unread count
+        TestApp.startNext(ivo, ActivityViewActivity.class);
+        final ActivitiesRealm stored = new ActivitiesRealm();
+        TestApp.waitFor(() -> stored.findActivityById(created.getId()).getUnread_notifications_count() == 0);
+        stored.close();
     }
 
     @Test
