@@ -322,7 +322,7 @@ public class SplitifyBackend {
     private User newUser(String phone, String firstName, String lastName) {
         User u = new User();
         u.id = next();
-        u.phone = phone;
+        u.phone = phone.replace("+", ""); // full phone numbers are digits only, as the app keeps them
         u.firstName = firstName;
         u.lastName = lastName;
         u.created = new Date();
@@ -332,8 +332,8 @@ public class SplitifyBackend {
     }
 
     private User byPhone(String phone) {
-        // members are added with the number's digits only ("15551234567"), a login gives "+15551234567"
-        for (User u : users.values()) if (phone.replace("+", "").equals(String.valueOf(u.phone).replace("+", ""))) return u;
+        // a login gives "+15551234567", members are added with the digits only
+        for (User u : users.values()) if (phone.replace("+", "").equals(u.phone)) return u;
         return null;
     }
 

@@ -113,7 +113,7 @@ public class ExpensesTest {
         idle();
         rowWithText(view, "Approve this Expense").performClick();
         TestApp.waitFor(() -> storedExpense(trip.getId(), expenseId).getApprover() != null);
-        assertEquals("+15550040202", storedExpense(trip.getId(), expenseId).getApprover().getPhoneNumber());
+        assertEquals("15550040202", storedExpense(trip.getId(), expenseId).getApprover().getPhoneNumber());
         TestApp.settle();
     }
 
@@ -289,7 +289,7 @@ public class ExpensesTest {
 
     private static ActivityMember member(Activity activity, String phone) {
         for (ActivityMember member : activity.getMembers()) {
-            if (phone.equals(member.getUser().getPhoneNumber())) return member;
+            if (phone.equals("+" + member.getUser().getPhoneNumber())) return member;
         }
         throw new AssertionError("no member " + phone);
     }

@@ -106,7 +106,7 @@ public class FineCreationActivityTest {
     static Fine fineOn(Context context, Activity forum, String phone, long cents, ActivityCurrency currency) {
         Fine fine = new Fine();
         for (ActivityMember member : forum.getMembers()) {
-            if (member.getUser().getPhoneNumber().equals(phone)) {
+            if (("+" + member.getUser().getPhoneNumber()).equals(phone)) {
                 fine.setFinedUser(User.from(member.getUser()));
             }
         }
@@ -182,7 +182,7 @@ public class FineCreationActivityTest {
         // 1000 cents over three members: each other member is owed 333, the fined one owes 666
         for (ActivityMember member : loaded.getMembers()) {
             long userId = member.getUser().getId();
-            long expected = member.getUser().getPhoneNumber().equals("+15550060002") ? -666 : 333;
+            long expected = member.getUser().getPhoneNumber().equals("15550060002") ? -666 : 333;
             assertEquals(expected, loaded.netCentsForUser(userId));
             assertEquals(expected, member.getNetValue());
         }

@@ -148,7 +148,7 @@ public class FineViewActivityTest {
         assertEquals(2400, edited.getValueCents());
         assertEquals("Max Tester", edited.getEditor().getFullName());
         for (ActivityMember member : loaded.getMembers()) {
-            long expected = member.getUser().getPhoneNumber().equals("+15550060053") ? -1600 : 800;
+            long expected = member.getUser().getPhoneNumber().equals("15550060053") ? -1600 : 800;
             assertEquals(expected, member.getNetValue());
         }
     }
