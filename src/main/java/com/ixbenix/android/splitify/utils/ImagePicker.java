@@ -112,7 +112,8 @@ public class ImagePicker {
 
             // Returns null when the result is not RESULT_OK or the image could not be decoded.
             if (bm != null)
-                bm = rotate(bm, getRotation(c, selectedImage, isCamera));
+                // The camera's EXIF is read from the temp file itself: a content URI's path is no file path.
+                bm = rotate(bm, getRotation(c, isCamera ? Uri.fromFile(imageFile) : selectedImage, isCamera));
         }
         return bm;
     }
