@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 /**
  * Reads the app's manifest meta-data and builds server URLs from the integer appToken.
- * productionMode picks the production or uat host. The system property galrodex.server (e.g.
- * http://127.0.0.1:8091), read once when this class loads, replaces every server host.
+ * productionMode picks the production or uat host. The system property galrodex.server (a base URL),
+ * read once when this class loads, replaces every server host.
  */
 public class CampaignConfig {
 
