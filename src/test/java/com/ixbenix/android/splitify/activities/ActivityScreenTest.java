@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
 import com.ixbenix.android.splitify.TestApp;
-import com.ixbenix.android.splitify.api.SplitifyActivityApi;
-import com.ixbenix.android.splitify.api.SplitifyExpenseApi;
 import com.ixbenix.android.splitify.models.Activity;
 import com.ixbenix.android.splitify.models.ActivityCurrency;
 import com.ixbenix.android.splitify.models.ActivityMember;
@@ -64,27 +62,15 @@ public class ActivityScreenTest {
         pia.setPhoneNumber(phone.substring(1, phone.length() - 1) + "9");
         toCreate.addMember(ActivityMember.from(pia, 1.0));
         toCreate.addMember(ActivityMember.from(User.from(new CurrentUserRealm().getCurrentUser()), 1.0));
-        final Activity[] created = new Activity[1];
-        new SplitifyActivityApi(main).createActivity(toCreate, new SplitifyActivityApi.ActivityCreatedCallback() {
-            @Override
-            public void onActivityCreationSuccess(Activity activity) {
-                created[0] = activity;
-            }
-
-            @Override
-            public void onActivityCreationFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestApp.waitFor(() -> created[0] != null);
+        Activity created = PaymentsTestSetup.createActivity(main, toCreate);
 
         Expense expense = new Expense();
         expense.setName("Dinner");
         expense.setValueCents(3000);
-        expense.setCurrency(created[0].getCurrency());
+        expense.setCurrency(created.getCurrency());
         expense.setExpensePayers(new RealmList<ExpensePayer>());
         expense.setExpensePayees(new RealmList<ExpensePayee>());
-        for (ActivityMember member : created[0].getMembers()) {
+        for (ActivityMember member : created.getMembers()) {
             User user = User.from(member.getUser());
             ExpensePayer payer = new ExpensePayer();
             payer.setUser(user);
@@ -97,22 +83,10 @@ public class ActivityScreenTest {
             payee.setUser_set(true);
             expense.getExpensePayees().add(payee);
         }
-        final boolean[] saved = new boolean[1];
-        new SplitifyExpenseApi(main).createExpense(created[0], expense, null, new SplitifyExpenseApi.ExpenseUpdateCallback() {
-            @Override
-            public void onExpenseUpdateSuccess(Expense expense) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onExpenseUpdateFailure(Exception ex) {
-                throw new AssertionError(ex);
-            }
-        });
-        TestApp.waitFor(() -> saved[0]);
+        PaymentsTestSetup.createExpense(main, created, expense);
 
         ActivityViewActivity screen = ActivityCreationTest.open(ActivityViewActivity.class,
-                ActivityViewActivity.activityViewIntent(RuntimeEnvironment.application, created[0].getId()));
+                ActivityViewActivity.activityViewIntent(RuntimeEnvironment.application, created.getId()));
         // The expense's own store briefly puts back the balances from before it; the reload after it
         // brings the balances of the stand-in.
         TestApp.waitFor(() -> rows(screen, R.id.activity_recycler_view).containsAll(Arrays.asList("Dinner", "USD -15")));

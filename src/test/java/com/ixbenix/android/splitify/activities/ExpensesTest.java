@@ -1,19 +1,15 @@
 package com.ixbenix.android.splitify.activities;
 
+import static com.ixbenix.android.splitify.activities.PaymentsTestSetup.loadDetails;
+import static com.ixbenix.android.splitify.activities.PaymentsTestSetup.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +19,6 @@ import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
 import com.ixbenix.android.splitify.TestApp;
-import com.ixbenix.android.splitify.api.SplitifyActivityApi;
-import com.ixbenix.android.splitify.api.SplitifyExpenseApi;
 import com.ixbenix.android.splitify.fragments.ExpenseAddImagesFragment;
 import com.ixbenix.android.splitify.models.Activity;
 import com.ixbenix.android.splitify.models.ActivityCurrency;
@@ -46,9 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import io.realm.RealmList;
 
@@ -83,10 +74,10 @@ public class ExpensesTest {
         shadowOf(wizard).clickMenuItem(R.id.chevron_right);
         idle();
         ExpenseAddImagesFragment images = TestApp.fragment(wizard, ExpenseAddImagesFragment.class);
-        installCamera(wizard);
+        TestApp.installCamera(wizard);
         images.getView().findViewById(R.id.add_image_button).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(wizard).getNextStartedActivityForResult();
-        takePhoto(new File(wizard.getExternalCacheDir(), images.currentFileName()));
+        TestApp.takePhoto(new File(wizard.getExternalCacheDir(), images.currentFileName()));
         shadowOf(wizard).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
         shadowOf(wizard).clickMenuItem(R.id.finish_button);
         TestApp.waitFor(wizard::isFinishing);
@@ -185,10 +176,10 @@ public class ExpensesTest {
         idle();
         rowWithText(view, "Share on Facebook").performClick();
         idle();
-        installCamera(view);
+        TestApp.installCamera(view);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_capture).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(view).getNextStartedActivityForResult();
-        takePhoto(new File(view.getExternalCacheDir(), view.currentFileName()));
+        TestApp.takePhoto(new File(view.getExternalCacheDir(), view.currentFileName()));
         shadowOf(view).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
         TestApp.waitFor(() -> loadDetails(main, trip.getId()).getExpenseForId(expenseId).getImages().size() == 1);
         TestApp.settle();
@@ -211,20 +202,7 @@ public class ExpensesTest {
         RealmList<ActivityMember> members = new RealmList<>();
         members.add(ActivityMember.from(user, 1.0));
         activity.setMembers(members);
-        final Activity[] created = new Activity[1];
-        new SplitifyActivityApi(host).createActivity(activity, new SplitifyActivityApi.ActivityCreatedCallback() {
-            @Override
-            public void onActivityCreationSuccess(Activity a) {
-                created[0] = a;
-            }
-
-            @Override
-            public void onActivityCreationFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestApp.waitFor(() -> created[0] != null);
-        return created[0];
+        return PaymentsTestSetup.createActivity(host, activity);
     }
 
     /** A 10.00 expense paid by the first member and shared equally, created through the app's api. */
@@ -250,71 +228,11 @@ public class ExpensesTest {
         }
         expense.setExpensePayers(payers);
         expense.setExpensePayees(payees);
-        final Expense[] created = new Expense[1];
-        new SplitifyExpenseApi(host).createExpense(activity, expense, null, new SplitifyExpenseApi.ExpenseUpdateCallback() {
-            @Override
-            public void onExpenseUpdateSuccess(Expense e) {
-                created[0] = e;
-            }
-
-            @Override
-            public void onExpenseUpdateFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestApp.waitFor(() -> created[0] != null);
-        return created[0];
-    }
-
-    private static Activity loadDetails(android.app.Activity host, long activityId) {
-        final Activity[] loaded = new Activity[1];
-        new SplitifyActivityApi(host).getActivityDetails(activityId, new SplitifyActivityApi.ActivityDetailsLoadedCallback() {
-            @Override
-            public void onActivityloadSuccess(Activity a) {
-                loaded[0] = a;
-            }
-
-            @Override
-            public void onActivityLoadFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestApp.waitFor(() -> loaded[0] != null);
-        return loaded[0];
+        return PaymentsTestSetup.createExpense(host, activity, expense);
     }
 
     private static Expense storedExpense(long activityId, long expenseId) {
         return new ActivitiesRealm().findActivityById(activityId).getExpenseForId(expenseId);
-    }
-
-    private static ActivityMember member(Activity activity, String phone) {
-        for (ActivityMember member : activity.getMembers()) {
-            if (phone.equals("+" + member.getUser().getPhoneNumber())) return member;
-        }
-        throw new AssertionError("no member " + phone);
-    }
-
-    /**
-     * The host's part: a camera app the image pickers can offer, and FileProvider roots in this
-     * test's folders (Robolectric gives each test new cache folders; FileProvider keeps the first
-     * ones it saw in a static cache).
-     */
-    private static void installCamera(android.app.Activity screen) throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    /** The camera app's part: the picture written to the file the picker named. */
-    private static void takePhoto(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     private static void confirm() {

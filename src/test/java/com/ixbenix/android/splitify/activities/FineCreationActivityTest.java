@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
 import com.ixbenix.android.splitify.TestApp;
-import com.ixbenix.android.splitify.api.SplitifyActivityApi;
 import com.ixbenix.android.splitify.api.SplitifyFineApi;
 import com.ixbenix.android.splitify.fragments.FineReasonSelectionFragment;
 import com.ixbenix.android.splitify.models.Activity;
@@ -86,30 +85,13 @@ public class FineCreationActivityTest {
             user.setPhoneNumber(phone);
             forum.addMember(ActivityMember.from(user, 1.0));
         }
-        final AtomicReference<Activity> created = new AtomicReference<>();
-        new SplitifyActivityApi(main).createActivity(forum, new SplitifyActivityApi.ActivityCreatedCallback() {
-            @Override
-            public void onActivityCreationSuccess(Activity activity) {
-                created.set(activity);
-            }
-
-            @Override
-            public void onActivityCreationFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        TestApp.waitFor(() -> created.get() != null);
-        return created.get();
+        return PaymentsTestSetup.createActivity(main, forum);
     }
 
     /** Records a fine on the member with this phone through the app's fine api. */
     static Fine fineOn(Context context, Activity forum, String phone, long cents, ActivityCurrency currency) {
         Fine fine = new Fine();
-        for (ActivityMember member : forum.getMembers()) {
-            if (("+" + member.getUser().getPhoneNumber()).equals(phone)) {
-                fine.setFinedUser(User.from(member.getUser()));
-            }
-        }
+        fine.setFinedUser(User.from(PaymentsTestSetup.member(forum, phone).getUser()));
         fine.setReason("Missed Retreat");
         fine.setValueCents(cents);
         fine.setCurrency(currency);
@@ -131,19 +113,7 @@ public class FineCreationActivityTest {
 
     /** Loads the activity as the activity screen does and returns the stored copy with the server's nets. */
     static Activity reload(Context context, long activityId) {
-        final AtomicReference<Activity> loaded = new AtomicReference<>();
-        new SplitifyActivityApi(context).getActivityDetails(activityId, new SplitifyActivityApi.ActivityDetailsLoadedCallback() {
-            @Override
-            public void onActivityLoadFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onActivityloadSuccess(Activity activity) {
-                loaded.set(activity);
-            }
-        });
-        TestApp.waitFor(() -> loaded.get() != null);
+        PaymentsTestSetup.loadDetails(context, activityId);
         return new ActivitiesRealm().findActivityById(activityId);
     }
 

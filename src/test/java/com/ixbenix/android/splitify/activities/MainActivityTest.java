@@ -10,18 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -60,9 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,19 +71,7 @@ public class MainActivityTest {
             user.setPhoneNumber(phone);
             activity.addMember(ActivityMember.from(user, 1.0));
         }
-        final AtomicReference<Activity> created = new AtomicReference<>();
-        new SplitifyActivityApi(screen).createActivity(activity, new SplitifyActivityApi.ActivityCreatedCallback() {
-            @Override
-            public void onActivityCreationSuccess(Activity activity) {
-                created.set(activity);
-            }
-
-            @Override
-            public void onActivityCreationFailure(Exception e) {
-            }
-        });
-        TestApp.waitFor(() -> created.get() != null);
-        return created.get();
+        return PaymentsTestSetup.createActivity(screen, activity);
     }
 
     static void archive(android.app.Activity screen, Activity activity) {
@@ -292,15 +274,7 @@ public class MainActivityTest {
     @Test
     public void aPickedPictureBecomesTheAvatar() throws Exception {
         MainActivity max = TestApp.logInToMain("+15550020131", "Max");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(max.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // FileProvider keeps the folders it read in a static cache, and each test here has other folders.
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
+        TestApp.installCamera(max);
         View header = ((NavigationView) max.findViewById(R.id.nav_view)).getHeaderView(0);
         header.findViewById(R.id.profile_image_change_button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(max).getNextStartedActivityForResult();

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +15,6 @@ import com.ixbenix.android.splitify.fragments.PaymentPageOneFragment;
 import com.ixbenix.android.splitify.fragments.PaymentUserSelectionFragment;
 import com.ixbenix.android.splitify.models.Activity;
 import com.ixbenix.android.splitify.models.Payment;
-import com.ixbenix.android.splitify.models.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCreationActivityTest {
@@ -55,22 +48,6 @@ public class PaymentCreationActivityTest {
         TestApp.waitFor(() -> true);
     }
 
-    /** The host's part: a camera app the image picker can offer. */
-    static void installCamera(android.app.Activity screen) {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    /** The camera app's part: the picture written to the file the picker named. */
-    static void takePhoto(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     @Test
     public void groupTransferGoesThroughPayerPayeeAndImagesPages() throws Exception {
         MainActivity main = TestApp.logInToMain("+15550050031", "Ann");
@@ -84,10 +61,10 @@ public class PaymentCreationActivityTest {
         pickAndGoOn(screen, "Bea");
         pickAndGoOn(screen, "Ann");
         PaymentAddImagesFragment images = TestApp.fragment(screen, PaymentAddImagesFragment.class);
-        installCamera(screen);
+        TestApp.installCamera(screen);
         images.getView().findViewById(R.id.add_image_button).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        takePhoto(new File(screen.getExternalCacheDir(), images.currentFileName()));
+        TestApp.takePhoto(new File(screen.getExternalCacheDir(), images.currentFileName()));
         shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
         shadowOf(screen).clickMenuItem(R.id.finish_button);
         TestApp.waitFor(screen::isFinishing);

@@ -125,7 +125,7 @@ public class PaymentViewActivityTest {
         long annId = PaymentsTestSetup.me().getId();
         Activity trip = PaymentsTestSetup.group(ann, "Trip", PaymentsTestSetup.person(0, "+15550050062", "Bea"));
         File photo = new File(ann.getCacheDir(), "receipt.jpg");
-        PaymentCreationActivityTest.takePhoto(photo);
+        TestApp.takePhoto(photo);
         long paymentId = transfer(ann, trip, 700, trip.getSortedMembers().get(1).getUser().getId(), annId,
                 new ArrayList<>(Collections.singletonList(photo.getPath()))).getId();
         PaymentViewActivity screen = open(ann, trip.getId(), paymentId);

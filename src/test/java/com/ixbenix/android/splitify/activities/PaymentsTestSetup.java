@@ -2,6 +2,8 @@ package com.ixbenix.android.splitify.activities;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
+
 import com.ixbenix.android.splitify.TestApp;
 import com.ixbenix.android.splitify.api.SplitifyActivityApi;
 import com.ixbenix.android.splitify.api.SplitifyExpenseApi;
@@ -21,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.realm.RealmList;
 
-/** Sets up group activities and expenses for the payment and settlement tests through the app's api. */
+/** Sets up activities and expenses for the tests through the app's api. */
 final class PaymentsTestSetup {
 
     private PaymentsTestSetup() {
@@ -64,6 +66,11 @@ final class PaymentsTestSetup {
         for (User other : others) {
             activity.addMember(ActivityMember.from(other, 1.0));
         }
+        return stored(createActivity(host, activity).getId());
+    }
+
+    /** The activity as the backend created it, through the app's api. */
+    static Activity createActivity(Context host, Activity activity) {
         final AtomicReference<Activity> created = new AtomicReference<>();
         new SplitifyActivityApi(host).createActivity(activity, new SplitifyActivityApi.ActivityCreatedCallback() {
             @Override
@@ -77,7 +84,7 @@ final class PaymentsTestSetup {
             }
         });
         TestApp.waitFor(() -> created.get() != null);
-        return stored(created.get().getId());
+        return created.get();
     }
 
     /** An expense paid by one member and shared equally by all members. */
@@ -100,6 +107,12 @@ final class PaymentsTestSetup {
             payees.add(payee);
         }
         expense.setExpensePayees(payees);
+        createExpense(host, activity, expense);
+        TestApp.settle();
+    }
+
+    /** The expense as the backend created it, through the app's api. */
+    static Expense createExpense(Context host, Activity activity, Expense expense) {
         final AtomicReference<Expense> created = new AtomicReference<>();
         new SplitifyExpenseApi(host).createExpense(activity, expense, null, new SplitifyExpenseApi.ExpenseUpdateCallback() {
             @Override
@@ -113,7 +126,32 @@ final class PaymentsTestSetup {
             }
         });
         TestApp.waitFor(() -> created.get() != null);
-        TestApp.settle();
+        return created.get();
+    }
+
+    /** Loads the activity as the activity screen does; the app stores it with the server's nets. */
+    static Activity loadDetails(Context host, long activityId) {
+        final AtomicReference<Activity> loaded = new AtomicReference<>();
+        new SplitifyActivityApi(host).getActivityDetails(activityId, new SplitifyActivityApi.ActivityDetailsLoadedCallback() {
+            @Override
+            public void onActivityLoadFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onActivityloadSuccess(Activity activity) {
+                loaded.set(activity);
+            }
+        });
+        TestApp.waitFor(() -> loaded.get() != null);
+        return loaded.get();
+    }
+
+    static ActivityMember member(Activity activity, String phone) {
+        for (ActivityMember member : activity.getMembers()) {
+            if (phone.equals("+" + member.getUser().getPhoneNumber())) return member;
+        }
+        throw new AssertionError("no member " + phone);
     }
 
     /** A detached copy of the activity as the app has stored it. */
