@@ -9,7 +9,8 @@ import android.graphics.drawable.shapes.OvalShape;
 
 /**
  * A filled circle of one colour with white text centred on it, e.g. a letter badge or initials.
- * It has no intrinsic size, so it fills the bounds it is given.
+ * It has no intrinsic size (-1, as 0 would make an ImageView draw nothing), so it fills the bounds
+ * it is given.
  */
 public class TextDrawableShape extends ShapeDrawable {
 
@@ -19,6 +20,8 @@ public class TextDrawableShape extends ShapeDrawable {
     private TextDrawableShape(String text, int color) {
         super(new OvalShape());
         getPaint().setColor(color);
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         mText = text;
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setColor(Color.WHITE);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixbenix.android.splitify.R;
@@ -207,6 +209,11 @@ public class MainActivityTest {
         TextView unread = picnic.findViewById(R.id.countText);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", unread.getText().toString());
+        ImageView badge = picnic.findViewById(R.id.nameImageView);
+        Bitmap drawn = Bitmap.createBitmap(badge.getWidth(), badge.getHeight(), Bitmap.Config.ARGB_8888);
+        badge.draw(new Canvas(drawn));
+        assertEquals("the group's letter badge is drawn", Color.parseColor("#16a802"),
+                drawn.getPixel(badge.getWidth() / 2, badge.getHeight() / 8));
 
         picnic.performClick();
         Intent open = TestApp.peekNextAppIntent(ivo);
