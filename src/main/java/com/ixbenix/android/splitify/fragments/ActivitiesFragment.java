@@ -193,7 +193,7 @@ public class ActivitiesFragment extends SplitifyBaseFragment {
      */
     private boolean isValidatedActivityCreation() {
         Timber.d("isValidatedActivityCreation()");
-        if (mActivities.size() > 15) {
+        if (mActivities.size() >= 15) {
             // Returning false stops the caller from launching the creation screen.
             showAlertDialog("Only 15 unarchived activities allowed. Please archive some activities before creating new ones.", null, true);
             return false;

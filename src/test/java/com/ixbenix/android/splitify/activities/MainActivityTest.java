@@ -276,6 +276,17 @@ public class MainActivityTest {
         }
         shadowOf(lou).clickMenuItem(R.id.new_activity);
         assertEquals(ActivityCreationActivity.class.getName(), TestApp.peekNextAppIntent(lou).getComponent().getClassName());
+        shadowOf(lou).getNextStartedActivity();
+
+        // at most 15 unarchived activities
+        for (int i = 0; i < 15; i++) {
+            createActivity(lou, "Solo " + i, 1);
+        }
+        MainActivity full = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = full.findViewById(R.id.activities_recycler_view);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() > 15);
+        full.findViewById(R.id.fab_solo_activity).performClick();
+        assertNull(TestApp.peekNextAppIntent(full));
     }
 
     @Test
