@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +108,21 @@ public class ActivityScreenTest {
         int pia = rows.indexOf("Pia Lund");
         assertEquals("owes", rows.get(pia + 1));
         assertEquals("USD -15", rows.get(pia + 2));
+    }
+
+    @Test
+    public void savedExpenseShowsTheMembersNewAmountWhole() {
+        ActivityViewActivity screen = openGroupWithExpense("+15550030061", "Wim", "Ski week");
+        Activity activity = PaymentsTestSetup.stored(screen.getIntent().getLongExtra(
+                "com.ixbenix.splitify.extra_activity_id", -1));
+        PaymentsTestSetup.expense(screen, activity, 6300, new CurrentUserRealm().getCurrentUser().getId());
+        ActivityCreationTest.controller(screen).pause().resume();
+        View list = screen.findViewById(R.id.activity_recycler_view);
+        TestApp.waitFor(() -> ActivityCreationTest.findText(list, "USD -46.50") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView amount = (TextView) ActivityCreationTest.findText(list, "USD -46.50");
+        // Measured again for its new text, the amount fits whole on its one line.
+        assertEquals(amount.length(), amount.getLayout().getLineEnd(0));
     }
 
     @Test
