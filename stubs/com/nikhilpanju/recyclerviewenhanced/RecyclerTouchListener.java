@@ -6,6 +6,8 @@
 //   background view (bgId), revealing the option views. While a row is open, a tap on one of its
 //   option views reports onSwipeOptionClicked(viewId, position); any tap closes the row again, as
 //   does a fling to the right.
+// - A gesture acted on here (tap, reported long press, fling) is taken from the row at its end, so the
+//   row's own click listener does not fire as well.
 package com.nikhilpanju.recyclerviewenhanced;
 
 import android.app.Activity;
@@ -35,6 +37,8 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     private int bgViewId;
     /** The row whose options are showing, or null. */
     private View openRow;
+    /** Whether the current gesture was acted on here. */
+    private boolean actedOn;
 
     public RecyclerTouchListener(Activity activity, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -42,6 +46,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 onTap(e);
+                actedOn = true;
                 return true;
             }
 
@@ -50,6 +55,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 int position = positionAt(e);
                 if (openRow == null && longClickable && position != RecyclerView.NO_POSITION
                         && !unClickableRows.contains(position)) {
+                    actedOn = true;
                     rowLongClickListener.onRowLongClicked(position);
                 }
             }
@@ -64,6 +70,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 } else {
                     openRow(e1);
                 }
+                actedOn = true;
                 return true;
             }
         });
@@ -111,8 +118,12 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            actedOn = false;
+        }
         gestureDetector.onTouchEvent(e);
-        return false;
+        // Taking the gesture sends the row a cancel instead of the rest of it.
+        return actedOn;
     }
 
     @Override

@@ -149,16 +149,26 @@ public class MainActivityTest {
 
     /** Swipes the row to the left to show its option, then taps the option. */
     static void swipeAndTapOption(RecyclerView list, View row) {
+        swipe(list, row, 0.8f, 0.2f);
+        tap(list, row, list.getWidth() - 10);
+    }
+
+    /** A quick horizontal swipe across the row, between the given fractions of the list's width. */
+    static void swipe(RecyclerView list, View row, float from, float to) {
         long down = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f, w = list.getWidth();
-        touch(list, MotionEvent.ACTION_DOWN, down, down, w * 0.8f, y);
-        touch(list, MotionEvent.ACTION_MOVE, down, down + 20, w * 0.5f, y);
-        touch(list, MotionEvent.ACTION_MOVE, down, down + 40, w * 0.2f, y);
-        touch(list, MotionEvent.ACTION_UP, down, down + 40, w * 0.2f, y);
+        touch(list, MotionEvent.ACTION_DOWN, down, down, w * from, y);
+        touch(list, MotionEvent.ACTION_MOVE, down, down + 20, w * (from + to) / 2, y);
+        touch(list, MotionEvent.ACTION_MOVE, down, down + 40, w * to, y);
+        touch(list, MotionEvent.ACTION_UP, down, down + 40, w * to, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        down = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, down, down, w - 10, y);
-        touch(list, MotionEvent.ACTION_UP, down, down + 50, w - 10, y);
+    }
+
+    static void tap(RecyclerView list, View row, float x) {
+        long down = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, down, down, x, y);
+        touch(list, MotionEvent.ACTION_UP, down, down + 50, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -224,6 +234,26 @@ public class MainActivityTest {
         final ActivitiesRealm stored = new ActivitiesRealm();
         TestApp.waitFor(() -> stored.findActivityById(created.getId()).getUnread_notifications_count() == 0);
         stored.close();
+    }
+
+    @Test
+    public void aSwipeOpensNothingAndATapAfterItOpensTheActivityOnce() {
+        MainActivity hana = TestApp.logInToMain("+15550020161", "Hana");
+        createActivity(hana, "Canoe", 0, "+15550020162");
+        MainActivity kai = home("+15550020162", "Kai").get();
+        final RecyclerView list = kai.findViewById(R.id.activities_recycler_view);
+        TestApp.waitFor(() -> rowTexts(list, R.id.activity_cell_name_text_view).equals(Arrays.asList("Canoe")));
+        View canoe = row(list, R.id.activity_cell_name_text_view, "Canoe");
+        swipe(list, canoe, 0.8f, 0.2f);
+        swipe(list, canoe, 0.2f, 0.8f);
+        tap(list, canoe, list.getWidth() / 2f);
+        int opened = 0;
+        for (Intent next; (next = shadowOf(kai).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(ActivityViewActivity.class.getName())) {
+                opened++;
+            }
+        }
+        assertEquals(1, opened);
     }
 
     @Test
