@@ -3,6 +3,7 @@ package com.galrodex.mtractionpushtracker;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -38,6 +40,7 @@ import java.util.StringTokenizer;
  */
 public class PushService extends GcmBaseService {
     public static final String ACTION_PUSH_RECEIVER = "com.mtractionsdk.ACTION_PUSH_RECEIVER";
+    private static final String CHANNEL_ID = "galrodex_push";
     /**
      * One request code is shared by every timer PendingIntent, so arming a new alarm replaces the
      * pending one instead of adding another.
@@ -144,7 +147,7 @@ public class PushService extends GcmBaseService {
             // default sound bit would override setSound.
             int defaults = NotificationCompat.DEFAULT_SOUND;
             PendingIntent contentIntent = createPopupPendingIntent(context, id, extras);
-            builder = new NotificationCompat.Builder(context).setAutoCancel(true).setContentIntent(contentIntent).setWhen(System.currentTimeMillis());
+            builder = new NotificationCompat.Builder(context, CHANNEL_ID).setAutoCancel(true).setContentIntent(contentIntent).setWhen(System.currentTimeMillis());
             GalroDexNotificationConfigurator configurator = GalroDexNotificationConfigurator.getInstance(this);
             if (sound != null) {
                 Uri soundUri;
@@ -189,7 +192,7 @@ public class PushService extends GcmBaseService {
 
     /**
      * Posts only when notifications are enabled and "ad2csrc" equals "1"; other pushes are logged
-     * and dropped. A missing title uses the application info name, and a missing message becomes
+     * and dropped. A missing title uses the application's label, and a missing message becomes
      * "". All failures are swallowed.
      */
     private void showPushNotification(Context context, Bundle extras) {
@@ -202,7 +205,7 @@ public class PushService extends GcmBaseService {
                     Notification notification;
                     String contentTitle = extras.getString("title");
                     if (contentTitle == null) {
-                        title = context.getApplicationInfo().name;
+                        title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
                     } else {
                         title = contentTitle;
                     }
@@ -223,7 +226,12 @@ public class PushService extends GcmBaseService {
                     if (notification == null) {
                         throw new NullPointerException("Notification could not be null");
                     }
-                    ((NotificationManager) context.getSystemService("notification")).notify(notificationId, notification);
+                    NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+                    // From Android 8 a notification is shown only on a channel that exists.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
+                    }
+                    manager.notify(notificationId, notification);
                     return;
                 }
                 Logger.log(0, "Push is disable or the source of push message may not come from Northwind server to be generated.");
@@ -365,7 +373,7 @@ public class PushService extends GcmBaseService {
         }
         try {
             PendingIntent contentIntent = createPopupPendingIntent(context, id, extras);
-            builder = new NotificationCompat.Builder(context).setAutoCancel(true).setContentTitle(title).setContentText(desc).setStyle(new NotificationCompat.BigTextStyle().bigText(desc)).setContentIntent(contentIntent).setWhen(System.currentTimeMillis());
+            builder = new NotificationCompat.Builder(context, CHANNEL_ID).setAutoCancel(true).setContentTitle(title).setContentText(desc).setStyle(new NotificationCompat.BigTextStyle().bigText(desc)).setContentIntent(contentIntent).setWhen(System.currentTimeMillis());
             GalroDexNotificationConfigurator configurator = GalroDexNotificationConfigurator.getInstance(this);
             if (sound != null) {
                 try {
