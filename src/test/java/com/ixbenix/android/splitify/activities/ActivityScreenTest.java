@@ -115,7 +115,7 @@ public class ActivityScreenTest {
         ActivityViewActivity screen = openGroupWithExpense("+15550030061", "Wim", "Ski week");
         Activity activity = PaymentsTestSetup.stored(screen.getIntent().getLongExtra(
                 "com.ixbenix.splitify.extra_activity_id", -1));
-        PaymentsTestSetup.expense(screen, activity, 6300, new CurrentUserRealm().getCurrentUser().getId());
+        PaymentsTestSetup.expense(screen, activity, 6300, PaymentsTestSetup.me().getId());
         ActivityCreationTest.controller(screen).pause().resume();
         View list = screen.findViewById(R.id.activity_recycler_view);
         TestApp.waitFor(() -> ActivityCreationTest.findText(list, "USD -46.50") != null);

@@ -64,12 +64,7 @@ public class FineCreationActivityTest {
     /** Taps the row or button showing the text, once the screen shows it. */
     static void tap(android.app.Activity screen, String start) {
         TestApp.waitFor(() -> findText(screen.getWindow().getDecorView(), start) != null);
-        View view = findText(screen.getWindow().getDecorView(), start);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityCreationTest.click(findText(screen.getWindow().getDecorView(), start));
     }
 
     /** Logs the owner in and creates a forum (type 3) with members that have the given phones. */
