@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.galrodex.mtractionpushtracker.PushService;
 import com.galrodex.utils.Logger;
@@ -40,6 +41,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
       // throws, the catch exits without setting it.
       setResult(Activity.RESULT_OK, null/* data */, null/* extra */);
     } catch (Exception e) {
+      Log.e("GCMBroadcastReceiver", "Failed to handle received message", e);
     }
   }
 }
