@@ -168,6 +168,7 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                         }
                     }
                     taskRunning = false;
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -456,7 +457,7 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                 }
                 if (jsonObject.has("mt_imeitracking")) {
                     String IMEITracking = jsonObject.getString("mt_imeitracking").trim();
-                    if (IMEITracking != null || !IMEITracking.isEmpty())
+                    if (IMEITracking != null && !IMEITracking.isEmpty())
                         SdkPreferences.setImeiTracking(appContext, IMEITracking);
                 }
             }
@@ -570,8 +571,10 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                                 Logger.log(1, "isRequestInitiated true:");
                         }
                     }
-                    if (Looper.myLooper() != Looper.getMainLooper())
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
+                    }
                 } catch (Exception e) {
                     Logger.log(3, "Exception " + e.getMessage());
                 }
@@ -662,12 +665,13 @@ public class GalroDexDownloadTracker extends BroadcastReceiver {
                     return;
             }
 
-            new Timer().schedule(new TimerTask() {
+            final Timer settingsTimer = new Timer();
+            settingsTimer.schedule(new TimerTask() {
                 int count = 1;
                 @Override
                 public void run() {
                     if(responseReceived || count == 10) {
-                        cancel();
+                        settingsTimer.cancel();
                         responseReceived = true;
                         onReceive(appContext, GalroDexDownloadTracker.this.intent);
                     }
