@@ -12,9 +12,8 @@ public class ContentViewed extends AbstractEventTracker {
 			addParam("uId", uId);
 			addParam("rev", price);
 			addParam("idf", idf);
-			// A null mediaType throws here. The catch swallows it, so "cur" is never added and
-			// only "uId", "rev" and "idf" survive.
-			addParam("medType", mediaType.name());
+			// A null mediaType is passed as null, which omits "medType".
+			addParam("medType", mediaType == null ? null : mediaType.name());
 			addParam("cur", getCurrencyCode(locale));
 		} catch (Exception e) {
 		}
