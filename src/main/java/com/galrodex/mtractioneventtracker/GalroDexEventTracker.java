@@ -36,7 +36,7 @@ public class GalroDexEventTracker {
 	   try {
 		   String eventName = tracker.getEventName();
 		   Hashtable exDetails = tracker.getParams();
-		   if(eventName!=null || !eventName.equals("")) {
+		   if(eventName!=null && !eventName.equals("")) {
 			   GalroDexInAppTracker.trackInAppViewName(context,null,null,eventName,exDetails);
 		   }
 	   }catch(Exception ex) {
