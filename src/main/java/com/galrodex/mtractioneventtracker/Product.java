@@ -46,6 +46,9 @@ public class Product {
 		if(fractional >= .5) {
 			n = h+1.0f;
 		}
+		else if(fractional <= -.5) {
+			n = h-1.0f;
+		}
 		else {
 			n = h;
 		}
