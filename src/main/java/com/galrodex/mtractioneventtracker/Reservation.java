@@ -28,7 +28,7 @@ public class Reservation extends AbstractEventTracker {
      */
     public Reservation(String uId, String category, Date dtFrom, String locFrom, Float rev, Locale cur, PaymentMode pmtMode, String trId) {
         // The first exception ends the block and every parameter after it is skipped. A null
-        // pmtMode throws on name() and drops trId as well.
+        // pmtMode is passed on as null.
         try {
             // adds the required parameters
             addParam("uId", uId);
@@ -37,7 +37,7 @@ public class Reservation extends AbstractEventTracker {
             addParam("locFrom", locFrom);
             addParam("rev", rev);
             addParam("cur", getCurrencyCode10(cur));
-            addParam("pmtMode", pmtMode.name());
+            addParam("pmtMode", pmtMode == null ? null : pmtMode.name());
             addParam("trId", trId);
         } catch (Exception ex) {
         }
