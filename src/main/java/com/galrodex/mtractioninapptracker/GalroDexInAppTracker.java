@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,6 +60,7 @@ public class GalroDexInAppTracker {
 
     static Timer timer = null;
     private static final Object lock = new Object();
+    private static final ExecutorService lifecycleExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Drains pendingTrackerObjects strictly one at a time. Message 0 sends the head of the list,
@@ -70,6 +73,7 @@ public class GalroDexInAppTracker {
         @SuppressLint("NewApi")
         public void handleMessage(Message msg) {
             try {
+                synchronized (lock) {
                 if (msg.what == 0) {
                     if (pendingTrackerObjects != null && pendingTrackerObjects.size() > 0) {
                         SessionData tObject = pendingTrackerObjects.get(0);
@@ -83,6 +87,7 @@ public class GalroDexInAppTracker {
                     } else {
                         isTracking = false;
                     }
+                }
                 }
             } catch (Exception e) {
                 Logger.log(4, "handleMessage Exception.." + ":" + e.getMessage());
@@ -333,6 +338,7 @@ public class GalroDexInAppTracker {
                     try {
                         Looper.prepare();
 
+                        synchronized (lock) {
                         SessionData trackerObject = generateTrackerObject(context, viewName, osVersion, deviceModel, extras);
                         long durMinutes = 0;
                         if (lastViewName != null) {
@@ -382,6 +388,7 @@ public class GalroDexInAppTracker {
                         trackerObject.setTimeZone(SdkPreferences.getPushId(context));
 
                         doTrack(context, trackerObject);
+                        }
                     } catch (Exception ex) {
                         Logger.log(3, "inAppTrackerViewName Exception: " + ex.getMessage());
                     }
@@ -521,6 +528,7 @@ public class GalroDexInAppTracker {
         }
 
         try {
+            String serverUrl;
             // The endpoint is picked from the event name, which SessionData carries in its
             // deviceModel field. Objects with a multi-item events array go to the JSON endpoint.
             // Everything else goes to the default tracker URL.
@@ -645,10 +653,13 @@ public class GalroDexInAppTracker {
                         if (GalroDexDownloadTracker.lifecycleCallbacks == null) {
                             new GalroDexDownloadTracker().trackDownload(context, null);
                         }
+                        boolean wasTracking = isTracking;
                         isTracking = true;
 
                         if (SdkPreferences.isOfflineTracking(context)) {
                             sendPendingTrackerObjects(context);
+                        } else if (wasTracking && pendingTrackerObjects != null && trakerObject != null) {
+                            pendingTrackerObjects.add(trakerObject);
                         } else {
                             queueTrackerObject(trakerObject);
                         }
@@ -693,6 +704,7 @@ public class GalroDexInAppTracker {
 
             // After removing the acknowledged object, the handler is asked for the next one. If
             // the list was already empty, the view chain and tracking flag are reset.
+            synchronized (lock) {
             if (pendingTrackerObjects != null && pendingTrackerObjects.size() > 0) {
                 pendingTrackerObjects.remove(trakerObject);
                 Logger.log(1, "complete offline: " + trakerObject.getStartTime() + ", size: " + pendingTrackerObjects.size());
@@ -701,6 +713,7 @@ public class GalroDexInAppTracker {
                 lastTimeIn = 0;
                 lastViewName = null;
                 isTracking = false;
+            }
             }
 
         } catch (Exception e) {
@@ -953,7 +966,16 @@ public class GalroDexInAppTracker {
     public static void onActivityDestroyed(Activity activity) {
     }
 
-    public static void onActivityPaused(Context context) {
+    public static void onActivityPaused(final Context context) {
+        lifecycleExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                pauseSession(context);
+            }
+        });
+    }
+
+    private static void pauseSession(Context context) {
         try {
             Logger.log(1, "onActivityPaused Called: ");
             if (appContext == null) {
@@ -982,7 +1004,16 @@ public class GalroDexInAppTracker {
         }
     }
 
-    public static void onActivityResumed(Context context) {
+    public static void onActivityResumed(final Context context) {
+        lifecycleExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                resumeSession(context);
+            }
+        });
+    }
+
+    private static void resumeSession(Context context) {
         try {
             if (appContext == null) {
                 appContext = context.getApplicationContext();
@@ -1173,6 +1204,12 @@ public class GalroDexInAppTracker {
                 if (appContext != null) {
                     CampaignConfig.sendTestAppBroadcast(appContext, "Session Tracked", 4);
                 }
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                });
                 Looper.loop();
             } catch (Exception e) {
 
