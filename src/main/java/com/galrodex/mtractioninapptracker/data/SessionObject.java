@@ -218,6 +218,7 @@ public class SessionObject {
             editor.putString("fingerprint", fingerprint);
             editor.putString("utimeout", sessionTimeout);
             editor.putString("mt_installDate", installDate);
+            editor.putString("mt_subid", subId);
             editor.commit();
         }catch (JSONException ex){
             Logger.log(2,"JSONException: " + ex.getMessage());
