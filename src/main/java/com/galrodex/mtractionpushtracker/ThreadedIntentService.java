@@ -19,6 +19,7 @@ public abstract class ThreadedIntentService extends Service {
      */
     private volatile Looper looper;
     private volatile ServiceHandler serviceHandler;
+    private volatile Looper threadLooper;
     private String threadName;
     private boolean redeliver;
 
@@ -31,11 +32,11 @@ public abstract class ThreadedIntentService extends Service {
         public void handleMessage(Message message) {
             try {
                 onHandleIntent((Intent) message.obj);
-                // stopSelf(startId) stops only when startId is the latest start, so intents queued
-                // after this one keep the service alive.
-                stopForStartId(message.arg1);
             } catch (Exception e) {
             }
+            // stopSelf(startId) stops only when startId is the latest start, so intents queued
+            // after this one keep the service alive.
+            stopForStartId(message.arg1);
         }
     }
 
@@ -75,6 +76,7 @@ public abstract class ThreadedIntentService extends Service {
             HandlerThread thread = new HandlerThread("IntentService[" + this.threadName + "]");
             thread.start();
             this.looper = thread.getLooper();
+            this.threadLooper = this.looper;
             this.serviceHandler = new ServiceHandler(this.looper);
         } catch (Exception e) {
         }
@@ -82,6 +84,10 @@ public abstract class ThreadedIntentService extends Service {
 
     @Override
     public void onDestroy() {
+        try {
+            this.threadLooper.quit();
+        } catch (Exception e) {
+        }
     }
 
     @Override
