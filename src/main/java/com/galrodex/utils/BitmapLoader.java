@@ -284,6 +284,8 @@ public class BitmapLoader {
                 try {
                     if (writer != null) {
                         writer.close();
+                    } else if (output != null) {
+                        output.close();
                     }
                     if (reader != null) {
                         reader.close();
