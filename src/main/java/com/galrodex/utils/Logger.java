@@ -145,13 +145,16 @@ public class Logger {
 						// The file is opened in append mode and closed after each line, so every
 						// written line is on disk even if the process dies.
 						bufferedWriter = new BufferedWriter(new FileWriter(logFile, true));
-						// Uses a 12-hour clock with an AM/PM marker and a two-digit year.
-						String timestamp = (String) DateFormat.format("MM/dd/yy hh:mm:ssaa", System.currentTimeMillis());
-						String line = timestamp + " " + message;
-						bufferedWriter.write(line + "\r\n");
+						try {
+							// Uses a 12-hour clock with an AM/PM marker and a two-digit year.
+							String timestamp = (String) DateFormat.format("MM/dd/yy hh:mm:ssaa", System.currentTimeMillis());
+							String line = timestamp + " " + message;
+							bufferedWriter.write(line + "\r\n");
 
-						bufferedWriter.flush();
-						bufferedWriter.close();
+							bufferedWriter.flush();
+						} finally {
+							bufferedWriter.close();
+						}
 					} catch (IOException ioe) {
 						log(3, "Logger has failed to write: " + message + " into file with error: " + ioe.getMessage());
 					}
