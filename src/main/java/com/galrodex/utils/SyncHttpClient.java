@@ -118,7 +118,7 @@ public class SyncHttpClient {
 			
 			if(authHeader!=null){
 				// The credential travels Base64-encoded in the "Auth" header, not as plain text.
-				connHttp.setRequestProperty("Auth", Base64.encodeToString(authHeader.getBytes(), Base64.DEFAULT));
+				connHttp.setRequestProperty("Auth", Base64.encodeToString(authHeader.getBytes(), Base64.NO_WRAP));
 			}
 			connHttp.setReadTimeout(60000);
 			// requestType is the connect timeout in seconds, so 5 gives 5000 ms; zero or negative
