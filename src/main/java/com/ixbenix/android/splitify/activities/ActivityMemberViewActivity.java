@@ -60,6 +60,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -144,6 +145,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
                                 // Matches timestamps shaped like 2020-01-31T14:05:09Z. The Z is
                                 // matched as a literal character.
                                 DateFormat outputformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                                outputformat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 time = "last seen " + SplitifyUtils.formattedDateLastSeen(new Date(String.valueOf(outputformat.parse(time))));
                                 mCustomSubTitleView.setText(String.valueOf(time));
                             } catch (JSONException e) {
@@ -328,7 +330,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
 
                 @Override
                 public void onClick(View view) {
-                    AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "remove_user_pressed");
+                    AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "readd_user_pressed");
 
 
                     SplitifyApi.sharedInstance().reAddUser(mActivity, mMember, new Callback() {
@@ -346,7 +348,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
                                 // again without waiting for a refresh.
                                 mMember.setDeleted(false);
                                 showToast(getBaseContext(), "Re-added User");
-                                AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "readd_user_failed");
+                                AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "readd_user_succeeded");
                                 // OkHttp callbacks arrive off the main thread, so the rebuild and
                                 // notify are posted to the UI thread.
                                 runOnUiThread(new Runnable() {
@@ -360,7 +362,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
 
                             } else {
                                 showToast(getBaseContext(), "Unable to re-add user. please try again");
-                                AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "remove_user_failed");
+                                AnalyticsConstants.updateEvent(tracker, TAG_CATEGORY, "readd_user_failed");
 
                             }
                         }
@@ -615,11 +617,11 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
     {
 
         /**
-         * The block size for view types. It has to stay larger than any list buildViewHolders can
-         * produce.
+         * The block size for view types. A longer list spans several blocks.
          */
         private final int maxItemCount = 400;
         private int mCount = 0;
+        private int mLastItemCount = mViewHolders.size();
 
         @Override
         public int getItemCount() {
@@ -629,7 +631,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // View types encode the position; the offset makes every refresh produce new types
-            return mViewHolders.get(viewType % maxItemCount);
+            return mViewHolders.get(viewType - mCount * maxItemCount);
         }
 
         /**
@@ -654,7 +656,8 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
          * rebuilt holders replace the old ones instead of being matched to cached views.
          */
         public void specialNotifyDataItemsChanged() {
-            mCount++;
+            mCount += 1 + mLastItemCount / maxItemCount;
+            mLastItemCount = mViewHolders.size();
             notifyDataSetChanged();
         }
 
