@@ -298,8 +298,12 @@ public class ActivityNameChangeActivity extends SplitifyBaseActivity {
                 } catch (Exception e) {
                     showToast(this, "Error in adding image");
                     e.printStackTrace();
+                    mTempImageDate = null;
+                    super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+                    return;
                 }
 
+                final String imageName = currentFileName() + ".jpg";
                 showProgressDialog();
                 Uri fileUri = Uri.fromFile(file);
                 // The okhttp callbacks run on a background thread, so the model and view changes
@@ -324,7 +328,7 @@ public class ActivityNameChangeActivity extends SplitifyBaseActivity {
                                         String imageUrlString = output.getJSONObject("image").get("url").toString();
 
                                         Image newImage = new Image();
-                                        String filename = currentFileName() + ".jpg";
+                                        String filename = imageName;
                                         newImage.setName(filename);
                                         newImage.setUrl(imageUrlString);
                                         mActivity.setImage(newImage);
@@ -875,6 +879,8 @@ public class ActivityNameChangeActivity extends SplitifyBaseActivity {
             if (mActivity.getSortedMembers().get(position).isAdmin()) {
                 holder.mRightTextView.setText("admin");
                 holder.mRightTextView.setTextColor(getResources().getColor(R.color.splitify_blue));
+            } else {
+                holder.mRightTextView.setText("");
             }
         }
 
