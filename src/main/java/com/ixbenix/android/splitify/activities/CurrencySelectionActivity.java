@@ -79,11 +79,12 @@ public class CurrencySelectionActivity extends SplitifyBaseActivity {
                 }
             }
 
+            double baseExchangeRate = baseCurrency.getExchangeRate();
             for (Currency currency : currencies) {
                 // The long cast truncates to 6 decimals rather than rounding. Example: base 1.0
                 // against 3.0 gives 0.3333333, then 333333, then 0.333333. The result replaces the
                 // rate held on that Currency object.
-                long conversionRate = (long) (baseCurrency.getExchangeRate() / currency.getExchangeRate() * 1000000);//We limit to 6 decimal points.
+                long conversionRate = (long) (baseExchangeRate / currency.getExchangeRate() * 1000000);//We limit to 6 decimal points.
                 double conversionRateDouble = (double) conversionRate;
                 conversionRateDouble = conversionRateDouble / 1000000;
                 currency.setExchangeRate(conversionRateDouble);
