@@ -163,6 +163,10 @@ public class EditProfileActivity extends SplitifyBaseActivity {
         }
 
         String email = getEmail();
+        if (email == null && mEmailEditText.getText().toString().trim().length() > 0) {
+            showToast(this, "Please enter a valid email");
+            return false;
+        }
         if (email != null && email.length() > 40) {
             message = String.format(getString(R.string.too_long_format_string), "email", 40);
             showToast(this, message);

@@ -1,8 +1,10 @@
 package com.ixbenix.android.splitify.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
@@ -40,10 +43,10 @@ public class EditProfileActivityTest {
         MainActivity main = TestApp.logInToMain("+15550070012", "Ivy");
         EditProfileActivity edit = openEditProfile(main);
         ((EditText) edit.findViewById(R.id.email_edit_text)).setText("ivy@@example");
-        ((EditText) edit.findViewById(R.id.company_name_edittext)).setText("Ivy Works");
-        save(edit);
-        TextView company = (TextView) header(main).findViewById(R.id.profile_company_name);
-        TestApp.waitFor(() -> company.getText().toString().equals("Ivy Works"));
+        shadowOf(edit).clickMenuItem(R.id.menu_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        assertEquals("Please enter a valid email", ShadowToast.getTextOfLatestToast());
         assertEquals("ivy@example.com",
                 ((TextView) header(main).findViewById(R.id.profile_email_address)).getText().toString());
     }
