@@ -40,6 +40,7 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
     private static final String EXTRA_EXPENSE =
             "com.ixbenix.splitify.activity_expense";
     private static final String TAG = "ExpenseCreationActivity";
+    private static final String KEY_FILES = "com.ixbenix.splitify.files";
 
 
     private Activity mActivity;
@@ -204,6 +205,9 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFiles = savedInstanceState.getStringArrayList(KEY_FILES);
+        }
         // The API and realm helpers are created here and closed in onDestroy.
         mSplitifyExpenseApi = new SplitifyExpenseApi(this);
         mCurrentUserRealm = new CurrentUserRealm();
@@ -214,6 +218,12 @@ public class ExpenseCreationActivity extends SingleFragmentActivity implements S
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_FILES, mFiles);
     }
 
     @Override
