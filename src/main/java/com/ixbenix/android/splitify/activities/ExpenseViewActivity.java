@@ -481,8 +481,9 @@ public class ExpenseViewActivity extends SplitifyBaseActivity  {
 
                 File file = new File(tmp, currentFileName());
 
+                FileOutputStream out = null;
                 try{
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     // Writes the bitmap as JPEG at quality 90 into the cache file named by
                     // currentFileName.
                     bitmap.compress(Bitmap.CompressFormat.JPEG , 90, out);
@@ -490,8 +491,10 @@ public class ExpenseViewActivity extends SplitifyBaseActivity  {
                     out.close();
 
                 }catch(Exception e){
+                    if (out != null) try { out.close(); } catch (Exception ignored) {}
                     showToast(ExpenseViewActivity.this, "Error in adding image");
                     e.printStackTrace();
+                    return;
                 }
 
                 // From API 24 on, the file is exposed through the app's FileProvider authority;
