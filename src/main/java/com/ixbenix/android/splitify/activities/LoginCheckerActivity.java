@@ -32,8 +32,11 @@ public class LoginCheckerActivity extends Activity {
 
         if (null != getUuid()) {
             SplitifySession session = sessionQuery.findFirst();
-            return session;
+            SplitifySession detached = session == null ? null : realm.copyFromRealm(session);
+            realm.close();
+            return detached;
         }
+        realm.close();
         return null;
     }
 
