@@ -359,8 +359,9 @@ public class MainActivity extends SplitifyBaseActivity
                 myDir.mkdirs();
 
                 File file = new File(myDir, currentFileName());
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     // The bitmap is written as JPEG at quality 90 into the cache "attachments"
                     // folder under the current file name.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -370,6 +371,15 @@ public class MainActivity extends SplitifyBaseActivity
                 } catch (Exception e) {
                     showToast(this, "Error in adding image");
                     e.printStackTrace();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 uri = Uri.fromFile(file);
                 showProgressDialog();
