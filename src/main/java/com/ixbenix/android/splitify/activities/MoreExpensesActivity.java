@@ -55,6 +55,10 @@ public class MoreExpensesActivity extends SplitifyBaseActivity {
      */
     private int pageLoaded;
     /**
+     * True while a page request is outstanding, so Load more does not ask for the same page twice.
+     */
+    private volatile boolean mLoading = false;
+    /**
      * Only ever appended to, so a position captured by a click listener keeps pointing at the same
      * expense.
      */
@@ -84,9 +88,14 @@ public class MoreExpensesActivity extends SplitifyBaseActivity {
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         mSplitifyExpenseApi = new SplitifyExpenseApi(this);
+        if (mActivity == null) {
+            finish();
+            return;
+        }
         // The spinner stays on until a load callback turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
         // Requests page 0, since pageLoaded still holds its default.
+        mLoading = true;
         mSplitifyExpenseApi.loadAllExpenses(mActivity, pageLoaded, expensesLoadedCallback);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.fragment_recycler_view);
@@ -197,6 +206,9 @@ public class MoreExpensesActivity extends SplitifyBaseActivity {
                     public void onClick(View v) {
                         // Asks for the page after the last one received. pageLoaded only advances
                         // on success, so after a failure the same page is requested again.
+                        if (mLoading)
+                            return;
+                        mLoading = true;
                         mSplitifyExpenseApi.loadAllExpenses(mActivity, pageLoaded, expensesLoadedCallback);
                     }
                 });
@@ -234,6 +246,7 @@ public class MoreExpensesActivity extends SplitifyBaseActivity {
 
         @Override
         public void onExpenseLoadFailure(Exception e) {
+            mLoading = false;
             // Below API 18 only isFinishing() is checked; isDestroyed() is not called there.
             if(Build.VERSION.SDK_INT >= 18){
                 if(isFinishing() || isDestroyed()){
@@ -276,6 +289,7 @@ public class MoreExpensesActivity extends SplitifyBaseActivity {
                 });
                 return;
             }
+            mLoading = false;
             // A null list changes nothing, not even the refresh indicator.
             if(expenses == null)
                 return;
