@@ -54,6 +54,8 @@ public class MoreFinesActivity extends SplitifyBaseActivity {
      * received, empty pages included.
      */
     private int pageLoaded;
+    /** True while a page request is in flight. */
+    private boolean mLoadingPage = false;
     private ArrayList<Fine> mFines = new ArrayList<>();
 
     public static Intent newIntent(Context context, long activityId){
@@ -80,7 +82,12 @@ public class MoreFinesActivity extends SplitifyBaseActivity {
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         mSplitifyFineApi = new SplitifyFineApi(this);
+        if (mActivity == null) {
+            finish();
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(true);
+        mLoadingPage = true;
         // Requests page 0 with the spinner already on; a load callback turns it off.
         mSplitifyFineApi.loadAllFines(mActivity, pageLoaded, finesLoadedCallback);
 
@@ -191,6 +198,9 @@ public class MoreFinesActivity extends SplitifyBaseActivity {
                     public void onClick(View v) {
                         // Asks for the page after the last one received. A failure leaves
                         // pageLoaded unchanged, so the next tap retries the same page.
+                        if (mLoadingPage)
+                            return;
+                        mLoadingPage = true;
                         mSplitifyFineApi.loadAllFines(mActivity, pageLoaded, finesLoadedCallback);
                     }
                 });
@@ -211,7 +221,9 @@ public class MoreFinesActivity extends SplitifyBaseActivity {
 
         @Override
         public void onFinesLoadFailure(Exception e) {
-            // Only the indicator is reset. Loaded fines and page state stay as they were.
+            // Only the indicator and in-flight flag are reset. Loaded fines and page state stay as
+            // they were.
+            mLoadingPage = false;
             mSwipeRefreshLayout.setRefreshing(false);
         }
 
@@ -228,6 +240,7 @@ public class MoreFinesActivity extends SplitifyBaseActivity {
                 });
                 return;
             }
+            mLoadingPage = false;
             // A null list changes nothing, not even the refresh indicator.
             if(fines == null)
                 return;
