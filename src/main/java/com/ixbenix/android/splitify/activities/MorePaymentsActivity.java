@@ -48,6 +48,7 @@ public class MorePaymentsActivity extends SplitifyBaseActivity {
 
 
     private int pageLoaded;
+    private boolean mLoadingPage = false;
 
     public static Intent newIntent(Context context, long activityId)
     {
@@ -77,7 +78,12 @@ public class MorePaymentsActivity extends SplitifyBaseActivity {
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 
         mSplitifyPaymentApi = new SplitifyPaymentApi(this);
+        if (mActivity == null) {
+            finish();
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(true);
+        mLoadingPage = true;
         // pageLoaded is still 0 here, so the first page is requested. The request is made before
         // the adapter is created.
         mSplitifyPaymentApi.loadAllPayments(mActivity, pageLoaded, paymentsLoadedCallback);
@@ -150,6 +156,7 @@ public class MorePaymentsActivity extends SplitifyBaseActivity {
                 });
                 return;
             }
+            mLoadingPage = false;
             // A null list leaves the pages, the counter and the refresh spinner unchanged.
             if(expensesList == null)
                 return;
@@ -186,7 +193,7 @@ public class MorePaymentsActivity extends SplitifyBaseActivity {
             }
             else
             {
-                if(isFinishing())
+                if(isFinishing() || mActivitiesRealm == null)
                     return;
                 mActivity = mActivitiesRealm.findActivityById(mActivityId);
                 runOnUiThread(new Runnable() {
@@ -202,6 +209,7 @@ public class MorePaymentsActivity extends SplitifyBaseActivity {
         @Override
         public void onPaymentLoadFailure(Exception e)
         {
+            mLoadingPage = false;
             mSwipeRefreshLayout.setRefreshing(false);
         }
     };
@@ -293,6 +301,9 @@ public class MorePaymentsActivity extends SplitifyBaseActivity {
                     public void onClick(View view)
                     {
                         // The footer requests the next page without setting the refresh spinner.
+                        if (mLoadingPage)
+                            return;
+                        mLoadingPage = true;
                         mSplitifyPaymentApi.loadAllPayments(mActivity, pageLoaded, paymentsLoadedCallback);
                     }
                 });
