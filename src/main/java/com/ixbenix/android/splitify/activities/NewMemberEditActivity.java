@@ -326,9 +326,11 @@ public class NewMemberEditActivity extends SplitifyBaseActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Runs after the extras are applied. When the SIM country has a dial code, it overwrites
-        // any ISD code passed in. Otherwise the ISD field keeps the earlier value.
-        setCountryCode(tm.getSimCountryIso());
+        // Runs after the extras are applied. When no ISD code was passed in and the SIM country
+        // has a dial code, it fills the ISD field. Otherwise the ISD field keeps the earlier value.
+        if (isdCode == null) {
+            setCountryCode(tm.getSimCountryIso());
+        }
 
     }
 
@@ -443,6 +445,11 @@ public class NewMemberEditActivity extends SplitifyBaseActivity{
 
         }
 
+        if (getEmail() == null) {
+            inputLayoutEmail.setError("Please enter a valid email address");
+            return false;
+        }
+
         return true;
     }
 
@@ -505,7 +512,7 @@ public class NewMemberEditActivity extends SplitifyBaseActivity{
     private String getEmail() {
         String email = this.mEmailEditText.getText().toString();
         email = email.trim().replaceAll("\\s+","");
-        if(VALID_EMAIL_ADDRESS_REGEX.matcher(email) == null) {
+        if(email.length() > 0 && !VALID_EMAIL_ADDRESS_REGEX.matcher(email).matches()) {
             return null;
         }
         return email;
