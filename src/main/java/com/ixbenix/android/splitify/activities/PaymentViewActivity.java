@@ -294,13 +294,13 @@ public class PaymentViewActivity extends SplitifyBaseActivity {
         }
         // Non-work multi-person and users not deleted
         final ActivityMember payer = memberForUser(mPayment.getPayer().getUser().getId());
-        if (payer.isDeleted()) {
+        if (payer == null || payer.isDeleted()) {
             // Payer already left the activity
             return false;
         }
 
         final ActivityMember payee = memberForUser(mPayment.getPayee().getUser().getId());
-        if (payee.isDeleted()) {
+        if (payee == null || payee.isDeleted()) {
             // Payee already left the activity
             return false;
         }
