@@ -121,7 +121,7 @@ public class PinLockActivity extends SplitifyBaseActivity {
 
         @Override
         public void onComplete(String pin) {
-            Log.d(TAG, "Pin complete: " + pin);
+            Log.d(TAG, "Pin complete");
 
             if (mCurrentMode == MODE_SET_PIN) {
                 entryCount++;
@@ -181,7 +181,7 @@ public class PinLockActivity extends SplitifyBaseActivity {
 
         @Override
         public void onPinChange(int pinLength, String intermediatePin) {
-            Log.d(TAG, "Pin changed, new length " + pinLength + " with intermediate pin " + intermediatePin);
+            Log.d(TAG, "Pin changed, new length " + pinLength);
 
             if (!value.isEmpty() && intermediatePin.equalsIgnoreCase(value)) {
                 close();
