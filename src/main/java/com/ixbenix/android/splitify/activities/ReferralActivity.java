@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,6 +70,11 @@ public class ReferralActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    showToast("Unable to download the referral image from the server. Please try again in some time");
+                    return;
+                }
 
 
                 File root = new File(getExternalCacheDir(), "downs");
@@ -87,8 +93,11 @@ public class ReferralActivity extends AppCompatActivity {
                 }
 
                 FileOutputStream fos = new FileOutputStream(newFile);
-                fos.write(response.body().bytes());
-                fos.close();
+                try {
+                    fos.write(response.body().bytes());
+                } finally {
+                    fos.close();
+                }
 
 
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -213,7 +222,8 @@ public class ReferralActivity extends AppCompatActivity {
         webView.loadUrl(SplitifyApi.BASE + "api/pages/refer2");
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -262,13 +272,13 @@ public class ReferralActivity extends AppCompatActivity {
                     Uri uri = request.getUrl();
 
                     Log.i(TAG_CATEGORY, "url : " + uri.getPath());
-                    if (uri.getPath().equals("/api/pages/refer2")) {
+                    if ("/api/pages/refer2".equals(uri.getPath())) {
                         return false;
-                    } else if (uri.getPath().equals("/invite-friends")) {
+                    } else if ("/invite-friends".equals(uri.getPath())) {
                         shareApp();
-                    } else if (uri.getPath().equals("/invite-friends-fb")) {
+                    } else if ("/invite-friends-fb".equals(uri.getPath())) {
                         shareAppOnFb();
-                    } else if (uri.getPath().equals("/invite-friends-insta")) {
+                    } else if ("/invite-friends-insta".equals(uri.getPath())) {
                         shareAppOnInstagram();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
@@ -286,13 +296,13 @@ public class ReferralActivity extends AppCompatActivity {
                 Uri uri = Uri.parse(url);
 
                 Log.i(TAG_CATEGORY, "urlss : " + uri.getPath());
-                if (uri.getPath().equals("/api/pages/refer2")) {
+                if ("/api/pages/refer2".equals(uri.getPath())) {
                     return false;
-                } else if (uri.getPath().equals("/invite-friends")) {
+                } else if ("/invite-friends".equals(uri.getPath())) {
                     shareApp();
-                } else if (uri.getPath().equals("/invite-friends-fb")) {
+                } else if ("/invite-friends-fb".equals(uri.getPath())) {
                     shareAppOnFb();
-                } else if (uri.getPath().equals("/invite-friends-insta")) {
+                } else if ("/invite-friends-insta".equals(uri.getPath())) {
                     shareAppOnInstagram();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
