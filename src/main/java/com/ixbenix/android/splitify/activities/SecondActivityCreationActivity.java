@@ -130,9 +130,12 @@ public class SecondActivityCreationActivity extends SingleFragmentActivity
 
                 AnalyticsConstants.updateEvent(analyticsTracker,"activity_created",activity_type);
 
-                // Reloads the activity list and the current user so they include the new activity.
-                mSplitifyActivityApi.loadActivities(null);
-                mSplitifyUserApi.loadCurrentUser();
+                // Reloads the activity list and the current user so they include the new activity,
+                // unless the screen is paused and the APIs are null.
+                if (mSplitifyActivityApi != null)
+                    mSplitifyActivityApi.loadActivities(null);
+                if (mSplitifyUserApi != null)
+                    mSplitifyUserApi.loadCurrentUser();
                 CustomEvent myEvent = new CustomEvent("activity_created");
                 myEvent.setCustomKVP("type", activity_type);
                 myEvent.setCustomKVP("id", ""+createdActivity.getId());
