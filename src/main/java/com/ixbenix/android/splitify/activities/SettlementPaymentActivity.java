@@ -147,7 +147,7 @@ public class SettlementPaymentActivity extends SingleFragmentActivity implements
     /**
      * Sets activity, company name and payee only when the payment lacks them, so values already on
      * the payment are kept. The default payee is the current user, with the amount taken from
-     * mPayment, the instance the activity was launched with.
+     * the payment passed in.
      */
     public void createAdvance(final Activity activity, final Payment payment, final ArrayList<String> userIDs) {
         MiniActivity miniActivity = MiniActivity.from(activity);
@@ -158,7 +158,7 @@ public class SettlementPaymentActivity extends SingleFragmentActivity implements
             payment.setCompanyName(miniActivity.getCompany());
         }
         if (payment.getPayee() == null) {
-            PaymentPayee payee = PaymentPayee.from(mCurrentUserRealm.getCurrentUser(), mPayment.getValueCents());
+            PaymentPayee payee = PaymentPayee.from(mCurrentUserRealm.getCurrentUser(), payment.getValueCents());
             payment.setPayee(payee);
         }
         showProgressDialog();
