@@ -217,8 +217,8 @@ public class SplitifyBaseActivity extends AppCompatActivity implements ApiErrorL
 
     /**
      * Error text priority: the first entry of the body's "errors" array, then the HTTP status
-     * message, then the caller's message. Returns false if none applies or the body cannot be
-     * parsed. The body is read here, so it cannot be read again afterwards.
+     * message, then the caller's message. Returns false if none applies. The body is read here, so
+     * it cannot be read again afterwards.
      */
     public boolean onApiResponseError(Response response, String message) {
         Timber.d("onApiResponseError()");
@@ -229,26 +229,26 @@ public class SplitifyBaseActivity extends AppCompatActivity implements ApiErrorL
             hideProgressDialog();
             try {
                 JSONObject jsonObject = new JSONObject(response.body().string());
-                JSONArray errors = jsonObject.getJSONArray("errors");
-                // If the body has no "errors" array, getJSONArray throws, and the status and
-                // caller messages are not shown.
-                if (errors.length() > 0) {
+                JSONArray errors = jsonObject.optJSONArray("errors");
+                // If the body has no "errors" array or cannot be parsed, the status and
+                // caller messages are used instead.
+                if (errors != null && errors.length() > 0) {
                     String errorBodyMessage = errors.getString(0);
                     showToast(SplitifyBaseActivity.this, errorBodyMessage);
-                    return true;
-                }
-
-                if (errorMessage != null && !errorMessage.isEmpty()) {
-                    showToast(SplitifyBaseActivity.this, errorMessage);
-                    return true;
-                } else if (message != null && !message.isEmpty()) {
-                    showToast(SplitifyBaseActivity.this, message);
                     return true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+
+            if (errorMessage != null && !errorMessage.isEmpty()) {
+                showToast(SplitifyBaseActivity.this, errorMessage);
+                return true;
+            } else if (message != null && !message.isEmpty()) {
+                showToast(SplitifyBaseActivity.this, message);
+                return true;
             }
         }
         return errorHandled;
@@ -374,7 +374,7 @@ public class SplitifyBaseActivity extends AppCompatActivity implements ApiErrorL
     }
 
     public boolean showErrorMessage(Response response, String message) {
-        if (onApiResponseError(response)) {
+        if (onApiResponseError(response, message)) {
             return true;
         }
 
