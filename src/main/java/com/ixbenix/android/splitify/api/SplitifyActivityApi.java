@@ -336,6 +336,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
             @Override
             public void onResponse(okhttp3.Call call, Response response) {
                 if (isResponseSuccessful(response)) {
+                    response.close();
                     // The stored activity is reset only after the server has accepted the open
                     // notice, and only if the activity is still stored locally.
                     final Activity realmActivity = mActivitiesRealm.findActivityById(activity.getId());
@@ -651,6 +652,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
             public void onResponse(okhttp3.Call call, Response response) {
                 if (isResponseSuccessful(response)) {
                     Timber.i("approveDeleteActivitySuccess");
+                    response.close();
                     // The local copy is removed before the reload, so the refresh event no longer
                     // lists the approved deletion even if the reload fails.
                     mActivitiesRealm.deleteActivityFromRealm(activity);
@@ -811,6 +813,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                 if (isResponseSuccessful(response)) {
 
 
+                    response.close();
                     final Activity storedActivity = mActivitiesRealm.findActivityById(act_delete.getId());
                     Timber.i("deleteActivitySuccess");
                     if (storedActivity != null) {
@@ -1134,13 +1137,14 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                     public void onResponse(okhttp3.Call call, Response response) {
                         if (isResponseSuccessful(response)) {
                             Timber.i("updateActivityNameSuccess");
+                            response.close();
 
                             // The new name is applied to the stored copy, and only after the
                             // server has accepted it.
                             final Activity storedActivity = mActivitiesRealm.findActivityById(activity.getId());
                             // This is a one-element array because the anonymous transaction can
                             // only capture effectively final locals. It still needs a way to hand
-                            // back the managed object returned by copyToRealmOrUpdate.
+                            // back a detached copy of the object returned by copyToRealmOrUpdate.
                             final Activity activity1[] = new Activity[1];
                             Realm realm = Realm.getDefaultInstance();
                             try {
@@ -1148,7 +1152,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                                     @Override
                                     public void execute(Realm realm) {
                                         storedActivity.setName(name);
-                                        activity1[0] = realm.copyToRealmOrUpdate(storedActivity);
+                                        activity1[0] = realm.copyFromRealm(realm.copyToRealmOrUpdate(storedActivity));
 
                                     }
                                 });
@@ -1159,7 +1163,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                             }
                             if (activityUpdateCallback != null) {
 
-                                activityUpdateCallback.onActivityUpdateSuccess(realm.copyFromRealm(activity1[0]));
+                                activityUpdateCallback.onActivityUpdateSuccess(activity1[0]);
                             }
                         } else {
                             if (!showErrorMessage(response, null)) {
@@ -1230,7 +1234,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                             // Stored data is left untouched in that case.
                             if (activityMembers != null) {
                                 final Activity storedActivity = mActivitiesRealm.findActivityById(activity.getId());
-                                // A one-element array holds the result of copyToRealmOrUpdate made
+                                // A one-element array holds a copy of the result of copyToRealmOrUpdate made
                                 // inside the transaction, for the same capture reason as in
                                 // updateActivityName.
                                 final Activity activity1[] = new Activity[1];
@@ -1245,7 +1249,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                                             // ones still present.
                                             storedActivity.getMembers().clear();
                                             storedActivity.getMembers().addAll(activityMembers);
-                                            activity1[0] = realm.copyToRealmOrUpdate(storedActivity);
+                                            activity1[0] = realm.copyFromRealm(realm.copyToRealmOrUpdate(storedActivity));
 
                                         }
                                     });
@@ -1255,7 +1259,7 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                                     }
                                 }
                                 if (activityUpdateCallback != null) {
-                                    activityUpdateCallback.onActivityUpdateSuccess(realm.copyFromRealm(activity1[0]));
+                                    activityUpdateCallback.onActivityUpdateSuccess(activity1[0]);
                                 }
                             } else {
                                 Timber.i("Members Response is null");
