@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see SplitifyBackend): request plumbing. Reads JSON bodies and the app's
- * multipart/mixed forms (Rails-style field names into a JSON tree), query strings, and the few value
+ * multipart forms (Rails-style field names into a JSON tree), query strings, and the few value
  * formats the app sends and reads.
  */
 package backend;
@@ -109,7 +109,6 @@ final class Http {
         if (type == null || data.length == 0) return;
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
         if (type.startsWith("multipart/") && boundary.find()) {
-            // multipart/mixed (the app never sets form-data) is read like form-data
             for (String chunk : new String(data, ISO_8859_1).split(Pattern.quote("--" + boundary.group(1)))) {
                 int headerEnd = chunk.indexOf("\r\n\r\n");
                 if (headerEnd < 0) continue;

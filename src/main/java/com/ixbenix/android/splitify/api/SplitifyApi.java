@@ -750,7 +750,7 @@ public class SplitifyApi {
 
     public void createAdvance(Activity activity, Payment payment, ArrayList<String> paths, Callback callback) {
         Timber.i("Posting " + buildPaymentsUri(activity).toString());
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         buildPaymentFormData(payment, builder);
         if (paths != null) {
             int i = 0;
@@ -814,7 +814,7 @@ public class SplitifyApi {
 
     public void createExpense(Activity activity, Expense expense, ArrayList<String> paths, Callback callback) {
         Timber.i("Posting " + buildExpensesUri(activity).toString());
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         buildExpenseFormData(expense, builder);
         if (paths != null) {
             int i = 0;
@@ -854,7 +854,7 @@ public class SplitifyApi {
 
     public void createFine(Activity activity, Fine fine, Callback callback) {
         Timber.i("Posting " + buildFinesUri(activity).toString());
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         buildFineFormData(fine, builder);
         call(baseAuthenticatedRequest()
                 .url(buildFinesUri(activity).toString())
@@ -1196,7 +1196,7 @@ public class SplitifyApi {
 
     public void makeAdmin(Activity activity, User user, Callback callback) {
         Timber.i("Loading " + buildMakeAdminUri(activity).toString());
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("user_id", String.valueOf(user.getId()));
         call(baseAuthenticatedRequest()
                 .url(buildMakeAdminUri(activity).toString())
@@ -1328,7 +1328,7 @@ public class SplitifyApi {
 
     public String shareExpense(Activity activity, Expense expense, ArrayList<String> paths, Callback callback) {
         Timber.i("Posting " + buildExpenseImageUri(activity, expense).toString());
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         buildExpenseFormData(expense, builder);
         String imagePathToRemove = "";
         if (paths != null) {
@@ -1417,7 +1417,7 @@ public class SplitifyApi {
 
     public void updateActivityImage(Activity activity, String filePath, Callback callback) {
         Timber.i("Loading " + buildActivityImageUri(activity).toString());
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         File imageFile = new File(filePath);
         builder.addFormDataPart("image", "activity_image_" + new Date().getTime() + ".jpg",
@@ -1447,7 +1447,7 @@ public class SplitifyApi {
 
     public void updateAvatar(String filePath, Callback callback) {
         Timber.i("Posting " + buildAvatarUri().toString());
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File imageFile = new File(filePath);
         builder.addFormDataPart("avatar", "user_avatar_" + new Date().getTime() + ".jpg",
                 RequestBody.create(
