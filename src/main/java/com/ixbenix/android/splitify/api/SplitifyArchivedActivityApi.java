@@ -124,6 +124,7 @@ public class SplitifyArchivedActivityApi extends SplitifyBaseApi{
             public void onResponse(Call call, Response response) {
                 if(isResponseSuccessful(response)){
                     Timber.i("unarchiveActivitySuccess");
+                    response.close();
 
                     // The local copy is removed first. Both reloads then pass a null callback, so
                     // their results only refresh Realm. The success callback below fires without
