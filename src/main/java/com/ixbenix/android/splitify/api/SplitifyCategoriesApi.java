@@ -87,6 +87,7 @@ public class SplitifyCategoriesApi  extends SplitifyBaseApi {
                     // When the activity has already shown the error, the callback is not called.
                     // Otherwise it receives a null exception.
                     if(!showErrorMessage(response, null)){
+                        response.close();
                         if(callback != null){
                             callback.onCategoriesLoadFailure(null);
                         }
