@@ -31,9 +31,8 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
 
     private final SplitifyActivityApi mSplitifyActivityApi;
     /**
-     * Set from the return value of the latest shareExpense call. Its response handler reads this
-     * field when the response arrives, so a later shareExpense call replaces the name that an
-     * earlier pending one filters by.
+     * Set from the return value of the latest shareExpense call. Each response handler filters by
+     * the name returned by its own call, not by this field.
      */
     private String mImageCaptureFileName = "";
 
@@ -71,6 +70,12 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
                             // This reads the response body, which OkHttp allows only once, so
                             // nothing before this line may consume it.
                             Expense expenseResponse = getExpenseFromResponse(response);
+                            if (expenseResponse == null) {
+                                if (callback != null) {
+                                    callback.onExpenseUpdateFailure(null);
+                                }
+                                return;
+                            }
                             Timber.i("Expense Approved : " + expenseResponse.getActivity().getName());
 
                             mExpensesRealm.createOrUpdateExpenseFromRealm(activity, expenseResponse);
@@ -117,6 +122,12 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (isResponseSuccessful(response)) {
                             Expense expenseResponse = getExpenseFromResponse(response);
+                            if (expenseResponse == null) {
+                                if (callback != null) {
+                                    callback.onExpenseUpdateFailure(null);
+                                }
+                                return;
+                            }
                             Timber.i("Expense Approved : " + expenseResponse.getName());
 
                             mExpensesRealm.createOrUpdateExpenseFromRealm(activity, expenseResponse);
@@ -172,6 +183,12 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
                         if (isResponseSuccessful(response)) {
                             Expense expenseResponse = getExpenseFromResponse(response);
                             // Logs only whether the note is null, never the note text.
+                            if (expenseResponse == null) {
+                                if (callback != null) {
+                                    callback.onExpenseUpdateFailure(null);
+                                }
+                                return;
+                            }
                             Timber.i("Expense Approved : " + (expenseResponse.getNote() == null ? "hello" : "world"));
 
                             mExpensesRealm.createOrUpdateExpenseFromRealm(activity, expenseResponse);
@@ -214,6 +231,12 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (isResponseSuccessful(response)) {
                             Expense expenseResponse = getExpenseFromResponse(response);
+                            if (expenseResponse == null) {
+                                if (callback != null) {
+                                    callback.onExpenseUpdateFailure(null);
+                                }
+                                return;
+                            }
                             Timber.i("deleteExpenseSuccess : " + expenseResponse.getId());
 
                             // A deleted expense is upserted with what the server returns, not
@@ -358,7 +381,9 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
                                final ExpenseAddImageCallback callback) {
         Timber.d("shareExpense()");
 
-        mImageCaptureFileName = SplitifyApi.sharedInstance().shareExpense(
+        final String[] fileName = new String[1];
+        synchronized (fileName) {
+        fileName[0] = SplitifyApi.sharedInstance().shareExpense(
                 activity,
                 expense,
                 imageStringList,
@@ -376,7 +401,10 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
                         if (isResponseSuccessful(response)) {
                             // This is null when "image_urls" cannot be parsed, and that null still
                             // reaches onExpenseUpdateSuccess.
-                            ArrayList<String> imageResponse = getExpenseImageFromResponse(response, mImageCaptureFileName);
+                            ArrayList<String> imageResponse;
+                            synchronized (fileName) {
+                                imageResponse = getExpenseImageFromResponse(response, fileName[0]);
+                            }
                             Timber.i("shareExpenseSuccess");
                             mSplitifyActivityApi.loadActivities(null);
 
@@ -393,8 +421,10 @@ public class SplitifyExpenseApi extends SplitifyBaseApi {
                     }
                 }
         );
+        }
 
-        return mImageCaptureFileName;
+        mImageCaptureFileName = fileName[0];
+        return fileName[0];
     }
 
     /**
