@@ -176,6 +176,7 @@ public class SplitifyNotificationsApi extends SplitifyBaseApi {
 
                     @Override
                     public void onResponse(Call call, Response response) {
+                        response.close();
                     }
                 }
         );
