@@ -97,6 +97,13 @@ public class SplitifyPaymentApi extends SplitifyBaseApi{
 
                     Payment payment = getPaymentFromResponse(response);
 
+                    if (payment == null) {
+                        if (callback != null) {
+                            callback.onPaymentUpdateFailure(null);
+                        }
+                        return;
+                    }
+
                     Timber.d("approveDeletionPaymentSuccess: payment: " + payment.toString());
 
                     mPaymentsRealm.createOrUpdatePaymentFromRealm(activity, payment);
@@ -134,6 +141,13 @@ public class SplitifyPaymentApi extends SplitifyBaseApi{
                     Timber.i("approvePaymentSuccess");
 
                     Payment payment = getPaymentFromResponse(response);
+
+                    if (payment == null) {
+                        if (callback != null) {
+                            callback.onPaymentUpdateFailure(null);
+                        }
+                        return;
+                    }
 
                     mPaymentsRealm.createOrUpdatePaymentFromRealm(activity, payment);
                     mSplitifyActivityApi.loadActivities(null);
@@ -175,6 +189,13 @@ public class SplitifyPaymentApi extends SplitifyBaseApi{
 
                     Payment payment = getPaymentFromResponse(response);
 
+                    if (payment == null) {
+                        if (callback != null) {
+                            callback.onPaymentUpdateFailure(null);
+                        }
+                        return;
+                    }
+
                     Timber.d("CreatePaymentResponseSuccess: payment: " + payment.toString());
 
                     mPaymentsRealm.createOrUpdatePaymentFromRealm(activity, payment);
@@ -214,6 +235,13 @@ public class SplitifyPaymentApi extends SplitifyBaseApi{
                     Timber.i("deletePaymentSuccess");
 
                     Payment payment = getPaymentFromResponse(response);
+
+                    if (payment == null) {
+                        if (callback != null) {
+                            callback.onPaymentUpdateFailure(null);
+                        }
+                        return;
+                    }
 
                     mPaymentsRealm.createOrUpdatePaymentFromRealm(activity, payment);
                     mSplitifyActivityApi.loadActivities(null);
