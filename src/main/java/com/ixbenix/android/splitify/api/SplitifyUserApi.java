@@ -205,7 +205,8 @@ public class SplitifyUserApi extends SplitifyBaseApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(isResponseSuccessful(response)){
-                    AvatarImage avatarImage = getAvatarFromResponse(response);
+                    AvatarImage avatarImage = getAvatarFromResponse(
+                            response.newBuilder().body(response.peekBody(Long.MAX_VALUE)).build());
 
                     if(avatarImage == null){
                         if (callback != null) {
