@@ -115,9 +115,9 @@ public class ExpenseValueEditDialogFragment extends DialogFragment {
                 mSelectedActivityMember.setPercentageSet(false);
                 String strValue = mValueEditText.getText().toString();
                 double tempValue = getDoubleFromString(strValue);
-                // The amount is in major units, so 12.34 gives 1234 cents. The cast drops any
-                // fraction.
-                mSelectedActivityMember.valueCents = (long) (tempValue * 100);
+                // The amount is in major units, so 12.34 gives 1234 cents. Rounded to the
+                // nearest cent.
+                mSelectedActivityMember.valueCents = Math.round(tempValue * 100);
 
                 // Share of the expense: 1234 of 5000 cents gives 24.68. An expense of 0 cents
                 // gives Infinity or NaN here.
@@ -153,7 +153,7 @@ public class ExpenseValueEditDialogFragment extends DialogFragment {
                 double value = mExpense.getValueCents() * tempValue/10000;
                 mValueEditText.setText("" + value);
                 // Back to cents for the model, so 12.5 becomes 1250.
-                mSelectedActivityMember.valueCents = (long) (value * 100);
+                mSelectedActivityMember.valueCents = Math.round(value * 100);
 
                 mValueEditText.addTextChangedListener(mValueTextWatcher);
 
