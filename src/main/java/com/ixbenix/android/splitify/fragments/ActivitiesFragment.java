@@ -220,6 +220,8 @@ public class ActivitiesFragment extends SplitifyBaseFragment {
 
             @Override
             public void onActivitiesLoadError(String message) {
+                mLoading = false;
+                onItemsLoadFailed();
                 showToast(message);
             }
 
@@ -686,13 +688,13 @@ public class ActivitiesFragment extends SplitifyBaseFragment {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     switch (i) {
                                         case 0:
-                                            // The position captured at long-press time is looked
-                                            // up again when the item is chosen, so it indexes
-                                            // whatever list is current at that moment.
-                                            archiveActivity(mActivities.get(position), false);
+                                            // The activity captured at long-press time is used,
+                                            // so a list refresh while the dialog is open does not
+                                            // change which activity is acted on.
+                                            archiveActivity(activity, false);
                                             break;
                                         case 1:
-                                            deleteActivity(mActivities.get(position));
+                                            deleteActivity(activity);
                                             break;
                                     }
                                 }
@@ -704,7 +706,7 @@ public class ActivitiesFragment extends SplitifyBaseFragment {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     switch (i) {
                                         case 0:
-                                            archiveActivity(mActivities.get(position), false);
+                                            archiveActivity(activity, false);
                                             break;
 
                                     }
