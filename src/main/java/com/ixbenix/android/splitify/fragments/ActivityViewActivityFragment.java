@@ -162,6 +162,9 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
             // may be read from it.
             if (!object.isValid()) {
                 Timber.d("activity not valid");
+                if (changeSet.isDeleted()) {
+                    getActivity().finish();
+                }
                 return;
             }
             if (object != null) {
@@ -560,6 +563,12 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                showToast("Unable to generate settlement PDF");
+                                hideProgressDialog();
+                                return;
+                            }
                             File settlementDirectory = new File(getActivity().getExternalCacheDir(), "settlements");
                             if (!settlementDirectory.exists()) {
                                 settlementDirectory.mkdir();
@@ -579,9 +588,19 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
                             }
                             Log.i("DEVLOG", pdfLocation.toString());
                             Timber.d(pdfLocation.toString());
-                            FileOutputStream fileOutputStream = new FileOutputStream(settlementPdfFile);
-                            fileOutputStream.write(response.body().bytes());
-                            fileOutputStream.close();
+                            FileOutputStream fileOutputStream = null;
+                            try {
+                                fileOutputStream = new FileOutputStream(settlementPdfFile);
+                                fileOutputStream.write(response.body().bytes());
+                            } catch (IOException e) {
+                                showToast("Unable to generate settlement PDF");
+                                hideProgressDialog();
+                                return;
+                            } finally {
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
+                            }
                             ActivitiesRealm activitiesRealm = new ActivitiesRealm();
                             // The subject is the activity name followed by " : Settlement".
                             String shareSubject = (activitiesRealm.findActivityById(getActivityId())).getName() + " : Settlement";
@@ -785,7 +804,7 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
     final View.OnClickListener expenseClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Activity activity = Realm.getDefaultInstance().copyFromRealm(mActivity);
+            Activity activity = copyActivityFromRealm();
             Intent intent = ExpenseCreationActivity.newIntent(getActivity(), activity, null);
             startActivity(intent);
             fabMenu.collapse();
@@ -796,7 +815,7 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
     final View.OnClickListener paymentClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Activity activity = Realm.getDefaultInstance().copyFromRealm(mActivity);
+            Activity activity = copyActivityFromRealm();
             Intent intent = PaymentCreationActivity.newIntent(getActivity(), activity, null);
             startActivity(intent);
             fabMenu.collapse();
@@ -806,7 +825,7 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
     final View.OnClickListener fineClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Activity activity = Realm.getDefaultInstance().copyFromRealm(mActivity);
+            Activity activity = copyActivityFromRealm();
             Intent intent = FineCreationActivity.newIntent(getActivity(), activity, null);
             startActivity(intent);
             fabMenu.collapse();
@@ -819,7 +838,7 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
         public void onClick(View v) {
             // The add-members screen gets a detached copy. Its result returns through
             // onActivityResult with REQUEST_CODE_ADD_NEW_MEMBER.
-            Activity activity = Realm.getDefaultInstance().copyFromRealm(mActivity);
+            Activity activity = copyActivityFromRealm();
             Intent intent = AddActivityMembersActivity.newIntent(getActivity(), activity);
             startActivityForResult(intent, REQUEST_CODE_ADD_NEW_MEMBER);
         }
@@ -853,6 +872,15 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
         }
 
     };
+
+    private Activity copyActivityFromRealm() {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            return realm.copyFromRealm(mActivity);
+        } finally {
+            realm.close();
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImageChangedEvent imageChangedEvent) {
@@ -1071,7 +1099,7 @@ public class ActivityViewActivityFragment extends SplitifyBaseFragment {
 
                 }
             } catch (Exception e) {
-                Timber.d("Catch: ");
+                Timber.e(e, "Catch: ");
                 getActivity().finish();
             }
             return null;
