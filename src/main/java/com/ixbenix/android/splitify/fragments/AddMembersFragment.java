@@ -288,7 +288,15 @@ public class AddMembersFragment extends ClosableBaseFragment {
                 String name = c.getString(c.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                 String firstName = name;
                 String lastName = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
-                String email = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                String email = "";
+                Cursor emails = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
+                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
+                        new String[]{c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID))}, null);
+                if (emails != null) {
+                    if (emails.moveToFirst())
+                        email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
+                    emails.close();
+                }
                 // Split on single spaces. "Ana Maria Lopez" gives firstName "Ana" and lastName
                 // "Maria Lopez " with a trailing space. A one-word name keeps the FAMILY_NAME
                 // column as lastName.
@@ -330,6 +338,7 @@ public class AddMembersFragment extends ClosableBaseFragment {
                 // result comes back as REQUEST_ADD_MEMBER.
                 startActivityForResult(i, REQUEST_ADD_MEMBER);
             }
+            c.close();
         }
     }
 
@@ -529,6 +538,7 @@ public class AddMembersFragment extends ClosableBaseFragment {
 
         private final int maxItemCount = 400;
         private int mCount = 0;
+        private int mSpan = 0;
 
         @Override
         public int getItemCount() {
@@ -546,10 +556,9 @@ public class AddMembersFragment extends ClosableBaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The view type encodes the position, see getItemViewType
             Log.i(TAG, "In Get Item Counts " + viewType);
-            // The view type encodes both the row position and the refresh generation, so the
-            // modulo recovers the position. This only holds while there are fewer than 400 rows;
-            // past that, positions wrap onto earlier holders.
-            return mViewHolders.get(viewType % maxItemCount);
+            // The view type encodes both the row position and the refresh generation, so
+            // subtracting the generation offset recovers the position.
+            return mViewHolders.get(viewType - mCount);
         }
 
         @Override
@@ -557,7 +566,8 @@ public class AddMembersFragment extends ClosableBaseFragment {
             // Each refresh bumps mCount, so every row gets a view type never seen before.
             // RecyclerView then calls onCreateViewHolder again instead of reusing old holders, and
             // picks up the ones just rebuilt by buildViewHolders.
-            return position + mCount * maxItemCount;
+            mSpan = Math.max(mSpan, position + 1);
+            return position + mCount;
         }
 
         /**
@@ -565,7 +575,8 @@ public class AddMembersFragment extends ClosableBaseFragment {
          * holders with the old checked state would be shown again.
          */
         public void specialNotifyDataItemsChanged() {
-            mCount++;
+            mCount += Math.max(mSpan, maxItemCount);
+            mSpan = 0;
             notifyDataSetChanged();
         }
     }
