@@ -236,14 +236,14 @@ public class ArchivedActivitiesFragment extends SplitifyBaseFragment {
 
     /**
      * Both the Realm read and the adapter notification go through the handler.
-     * notifyItemsChanged() posts again, so the rebind runs one message after the read.
+     * The rebind runs in the same message as the read, so the list and adapter stay in step.
      */
     public void refresh() {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mActivities = mArchivedActivitiesRealm.loadArchivedActivitiesFromRealm();
-                notifyItemsChanged();
+                updateListView();
             }
         });
     }
