@@ -216,6 +216,13 @@ public class CommentsFragment extends SplitifyBaseFragment {
 
         mCommentsRecyclerView.setLayoutManager(llm);
         mCommentsRecyclerView.setHasFixedSize(true);
+        mCommentsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                commentScrollState = newState;
+            }
+        });
 
         userPhotoView = (ImageView) view.findViewById(R.id.user_comments_photo);
         setCommentsPic();
