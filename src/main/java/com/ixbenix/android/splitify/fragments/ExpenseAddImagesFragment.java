@@ -66,6 +66,7 @@ public class ExpenseAddImagesFragment extends SplitifyBaseFragment {
     private static final String ARGS_EXPENSE = "com.ixbenix.splitify.args_expense";
     private static final String ARGS_IMAGES_PATH = "com.ixbenix.splitify.args_images_path";
     private static final String ARGS_IMAGES_STRING = "com.ixbenix.splitify.args_images_string";
+    private static final String ARGS_TEMP_IMAGE_DATE = "com.ixbenix.splitify.args_temp_image_date";
 
     /**
      * Activity and expense travel as Parceler-wrapped parcelables and are unwrapped in onCreate.
@@ -96,6 +97,10 @@ public class ExpenseAddImagesFragment extends SplitifyBaseFragment {
             mLocalImagesPath = savedInstanceState.getStringArrayList(ARGS_IMAGES_PATH);
 
             mLocalImagesUri = savedInstanceState.getStringArrayList(ARGS_IMAGES_STRING);
+
+            if (savedInstanceState.containsKey(ARGS_TEMP_IMAGE_DATE)) {
+                mTempImageDate = new Date(savedInstanceState.getLong(ARGS_TEMP_IMAGE_DATE));
+            }
 
         } else {
             Log.i(TAG, "Saved Instance state is null");
@@ -212,6 +217,7 @@ public class ExpenseAddImagesFragment extends SplitifyBaseFragment {
                 } catch (Exception e) {
                     showToast("Error in adding image");
                     e.printStackTrace();
+                    return;
                 }
                 Log.i(TAG, Uri.fromFile(output).getPath());
                 Log.i(TAG, Uri.fromFile(output).toString());
@@ -281,6 +287,10 @@ public class ExpenseAddImagesFragment extends SplitifyBaseFragment {
         outState.putStringArrayList(ARGS_IMAGES_PATH, mLocalImagesPath);
 
         outState.putStringArrayList(ARGS_IMAGES_STRING, mLocalImagesUri);
+
+        if (mTempImageDate != null) {
+            outState.putLong(ARGS_TEMP_IMAGE_DATE, mTempImageDate.getTime());
+        }
     }
 
     private class ImagesAdapter extends RecyclerView.Adapter<ImageViewHolder> {
