@@ -46,6 +46,7 @@ import com.ixbenix.android.splitify.viewadapters.ImageAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -109,9 +110,9 @@ public class ExpenseCreationFirstPageFragment extends SplitifyBaseFragment {
 
         amountValue = (isSameCurrency)? amountValue : amountValue * rateValue;
 
-        // The cast truncates toward zero and clamps above Integer.MAX_VALUE. For example, 12.5 at
-        // rate 2 gives 25.0, which is stored as 2500 cents.
-        int amountCents = (int) (amountValue * 100);
+        // The value is rounded to the nearest cent and the cast clamps above Integer.MAX_VALUE. For
+        // example, 12.5 at rate 2 gives 25.0, which is stored as 2500 cents.
+        int amountCents = (int) Math.floor(amountValue * 100 + 0.5);
         return amountCents;
     }
 
@@ -126,7 +127,7 @@ public class ExpenseCreationFirstPageFragment extends SplitifyBaseFragment {
         // field is read instead.
         amountValue = (isSameCurrency) ? amountValue : usdAmount * rateValue;
 
-        int amountCents = (int) (amountValue * 100);
+        int amountCents = (int) Math.floor(amountValue * 100 + 0.5);
         return amountCents;
     }
 
@@ -313,8 +314,9 @@ public class ExpenseCreationFirstPageFragment extends SplitifyBaseFragment {
 
                 File tempUri = new File(fileUri, currentFileName());
 
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(tempUri);
+                    fileOutputStream = new FileOutputStream(tempUri);
                     // The picked bitmap is written as a JPEG at quality 90 into cache/attachments
                     // under the cached file name.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
@@ -323,6 +325,14 @@ public class ExpenseCreationFirstPageFragment extends SplitifyBaseFragment {
                 } catch (Exception ex) {
                     showToast("Error in adding image");
                     ex.printStackTrace();
+                    return;
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 Uri resultUri = Uri.fromFile(tempUri);
@@ -618,7 +628,6 @@ public class ExpenseCreationFirstPageFragment extends SplitifyBaseFragment {
 
         // Each setText below fires the TextWatchers registered in onCreateView, so the expense's
         // name, note and value are rewritten from the text shown here.
-        mRateEditText.setText(""+mExpense.getCurrency().getExchangeRate());
         mTitleEditText.setText(mExpense.getName());
         mTitleEditText.setSelection(mTitleEditText.getText().length(), mTitleEditText.getText().length());
         mNoteEditText.setText(mExpense.getNote());
@@ -644,6 +653,7 @@ public class ExpenseCreationFirstPageFragment extends SplitifyBaseFragment {
         } else {
             mAmountEditText.setText(""+((double)amountValue/100.0));
         }
+        mRateEditText.setText(""+mExpense.getCurrency().getExchangeRate());
 
         if(isSelectedCurrencySameAsActivityCurrency()){
             mCurrencyView.setVisibility(View.GONE);

@@ -150,6 +150,24 @@ public class ExpensesTest {
     }
 
     @Test
+    public void anAmountWithCentsIsStoredToTheCent() {
+        MainActivity main = TestApp.logInToMain("+15550040701", "Ann");
+        Activity trip = createActivity(main, "+15550040702");
+        ExpenseCreationActivity wizard = Robolectric.buildActivity(ExpenseCreationActivity.class,
+                ExpenseCreationActivity.newIntent(main, trip, null)).setup().get();
+        ((EditText) wizard.findViewById(R.id.title_edittext)).setText("Snack");
+        ((EditText) wizard.findViewById(R.id.amount_edittext)).setText("0.29");
+        for (int page = 0; page < 3; page++) {
+            shadowOf(wizard).clickMenuItem(R.id.chevron_right);
+            idle();
+        }
+        shadowOf(wizard).clickMenuItem(R.id.finish_button);
+        TestApp.waitFor(wizard::isFinishing);
+        assertEquals(29, loadDetails(main, trip.getId()).getExpenses().get(0).getValueCents());
+        TestApp.settle();
+    }
+
+    @Test
     public void pagingEndsOnAnEmptyPage() {
         MainActivity main = TestApp.logInToMain("+15550040501", "Ann");
         Activity trip = createActivity(main, "+15550040502");
