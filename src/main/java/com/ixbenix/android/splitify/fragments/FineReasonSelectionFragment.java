@@ -124,13 +124,13 @@ public class FineReasonSelectionFragment extends SplitifyBaseFragment {
     }
 
     /**
-     * Returns the amount in cents, in the activity's currency. The cast truncates toward zero, so
-     * 12.345 gives 1234. A foreign amount of 12.5 at rate 1.1 gives 13.75, which becomes 1375.
+     * Returns the amount in cents, in the activity's currency, rounded to the nearest cent, so
+     * 0.15 gives 15. A foreign amount of 12.5 at rate 1.1 gives 13.75, which becomes 1375.
      */
     private int getAmount() {
         double beforeTransform = ((isSelectedCurrencySameAsActivityCurrency()) ? getAmountValueInEditText() : getAmountValueInEditText() * getRateValueInEditText());
         double transform = beforeTransform * 100;
-        return (int) transform;
+        return (int) Math.round(transform);
     }
 
     /**
@@ -140,7 +140,7 @@ public class FineReasonSelectionFragment extends SplitifyBaseFragment {
     private int getAmount(double amount) {
         double beforeTransform = ((isSelectedCurrencySameAsActivityCurrency()) ? getAmountValueInEditText() : amount * getRateValueInEditText());
         double transform = beforeTransform * 100;
-        return (int) transform;
+        return (int) Math.round(transform);
     }
 
     /**
@@ -313,6 +313,8 @@ public class FineReasonSelectionFragment extends SplitifyBaseFragment {
                     Log.i(TAG, "Amount : " + amountValue + " : " + amount);
                     mConvertedTextView.setText("" + amount / 100);
                     mFine.setValueCents(getAmount(amountValue));
+                } else {
+                    mFine.setValueCents(getAmount());
                 }
             }
 
