@@ -99,9 +99,9 @@ public class FineUserSelectionFragment extends SplitifyBaseFragment {
     }
 
     private void updateViews() {
-        // The fine's existing fined user overrides the selection restored from saved state. This
-        // happens on every resume.
-        if(mFine.getFinedUser() != null) {
+        // The fine's existing fined user is used only when no member is selected yet, so a
+        // selection restored from saved state is kept.
+        if(mSelectedActivityMember == null && mFine.getFinedUser() != null) {
             mSelectedActivityMember = mActivity.getMemberForUserId(mFine.getFinedUser().getId());
         }
 
