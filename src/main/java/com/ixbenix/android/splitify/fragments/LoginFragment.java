@@ -256,6 +256,9 @@ public class LoginFragment extends SplitifyBaseFragment implements GoogleApiClie
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            hideLoginDialog();
+            showLoginFailureToast();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -325,6 +328,9 @@ public class LoginFragment extends SplitifyBaseFragment implements GoogleApiClie
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            hideLoginDialog();
+            showLoginFailureToast();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -647,6 +653,9 @@ public class LoginFragment extends SplitifyBaseFragment implements GoogleApiClie
     @UiThread
     private void storeUser(CurrentUser currentUser) {
         Timber.d("storeUser");
+        if (mCurrentUserRealm == null) {
+            return;
+        }
         mCurrentUserRealm.storeUser(currentUser);
     }
 
