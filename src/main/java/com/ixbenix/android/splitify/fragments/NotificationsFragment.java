@@ -75,6 +75,12 @@ public class NotificationsFragment extends SplitifyBaseFragment {
             public void onNotificationsLoadFailure(Exception e) {
                 mLoading = false;
                 showToast("Unable to load notifications");
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopRefreshing();
+                    }
+                });
             }
 
             @Override
@@ -112,6 +118,7 @@ public class NotificationsFragment extends SplitifyBaseFragment {
     }
 
     private void loadNotificationsForPage(int page) {
+        mLoading = true;
         mSplitifyNotificationsApi.loadNotifications(page, new SplitifyNotificationsApi.NotificationsLoadedCallback() {
             @Override
             public void onNotificationsLoadFailure(Exception e) {
