@@ -44,6 +44,7 @@ public class PaymentAddImagesFragment extends SplitifyBaseFragment {
     private static final String ARGS_IMAGES_STRING = "com.ixbenix.splitify.args_images_string";
     private static final String ARGS_PAYMENT = "com.ixbenix.splitify.args_payment";
     private static final String ARGS_ACTIVITY = "com.ixbenix.splitify.args_activity";
+    private static final String ARGS_TEMP_IMAGE_DATE = "com.ixbenix.splitify.args_temp_image_date";
     private static final String TAG ="PaymentAddImagesFrag";
     /**
      * Request code for the picker intent, checked again in onActivityResult.
@@ -130,6 +131,7 @@ public class PaymentAddImagesFragment extends SplitifyBaseFragment {
                 } catch (Exception e) {
                     showToast("Error in adding image");
                     e.printStackTrace();
+                    return;
                 }
                 Log.i(TAG, Uri.fromFile(imageFileName).getPath());
                 Log.i(TAG, Uri.fromFile(imageFileName).toString());
@@ -170,6 +172,9 @@ public class PaymentAddImagesFragment extends SplitifyBaseFragment {
             mPayment = Parcels.unwrap(savedInstanceState.getParcelable(ARGS_PAYMENT));
             mLocalImagesPath = savedInstanceState.getStringArrayList(ARGS_IMAGES_PATH);
             images = savedInstanceState.getStringArrayList(ARGS_IMAGES_STRING);
+            if (savedInstanceState.containsKey(ARGS_TEMP_IMAGE_DATE)) {
+                mTempImageDate = new Date(savedInstanceState.getLong(ARGS_TEMP_IMAGE_DATE));
+            }
         }
         else {
             Log.i(TAG, "Saved Instance state is null");
@@ -250,6 +255,9 @@ public class PaymentAddImagesFragment extends SplitifyBaseFragment {
         outState.putParcelable(ARGS_PAYMENT, Parcels.wrap(mPayment));
         outState.putStringArrayList(ARGS_IMAGES_PATH, mLocalImagesPath);
         outState.putStringArrayList(ARGS_IMAGES_STRING, mLocalImagesUri);
+        if (mTempImageDate != null) {
+            outState.putLong(ARGS_TEMP_IMAGE_DATE, mTempImageDate.getTime());
+        }
     }
 
     public void updateViews() {
