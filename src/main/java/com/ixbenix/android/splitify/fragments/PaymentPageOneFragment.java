@@ -48,6 +48,8 @@ public class PaymentPageOneFragment extends SplitifyBaseFragment {
     private static final String TAG = "PaymentPageOneFrag";
     private static final String ARGS_PAYMENT = "com.ixbenix.splitify.args_payment";
     private static final String ARGS_ACTIVITY = "com.ixbenix.splitify.args_activity";
+    private static final String ARGS_LOCAL_IMAGES_PATH = "com.ixbenix.splitify.args_local_images_path";
+    private static final String ARGS_LOCAL_IMAGES_URI = "com.ixbenix.splitify.args_local_images_uri";
 
     private ActivitiesRealm mActivitiesRealm;
 
@@ -155,15 +157,15 @@ public class PaymentPageOneFragment extends SplitifyBaseFragment {
     }
 
     /**
-     * Returns cents in the activity currency. The cast truncates toward zero. Same currency: 12.5
+     * Returns cents in the activity currency, rounded to the nearest cent. Same currency: 12.5
      * gives 1250. Other currency: 10 at rate 1.5 gives 1500.
      */
     private int getAmount() {
         if(isSelectedCurrencySameAsActivityCurrency()) {
-            return (int) (getAmountValueInEditText() * 100);
+            return (int) Math.round(getAmountValueInEditText() * 100);
         }else {
             double rate = getRateValueInEditText();
-            return (int) ((getAmountValueInEditText() * rate) * 100);
+            return (int) Math.round((getAmountValueInEditText() * rate) * 100);
         }
     }
 
@@ -172,9 +174,9 @@ public class PaymentPageOneFragment extends SplitifyBaseFragment {
      */
     private int getAmount(double value) {
         if(isSelectedCurrencySameAsActivityCurrency())
-            return (int) (getAmountValueInEditText() * 100);
+            return (int) Math.round(getAmountValueInEditText() * 100);
         else
-            return (int) (value * getRateValueInEditText() * 100);
+            return (int) Math.round(value * getRateValueInEditText() * 100);
     }
 
     private String getName() {
@@ -277,6 +279,7 @@ public class PaymentPageOneFragment extends SplitifyBaseFragment {
                 } catch (Exception e) {
                     showToast("Error in adding image");
                     e.printStackTrace();
+                    return;
                 }
 
                 Uri fileProviderUri = Uri.fromFile(newFile);
@@ -319,6 +322,10 @@ public class PaymentPageOneFragment extends SplitifyBaseFragment {
             Log.i(TAG, "Saved Instance state is not null");
             mActivity =  Parcels.unwrap(savedInstanceState.getParcelable(ARGS_ACTIVITY));
             mPayment = Parcels.unwrap(savedInstanceState.getParcelable(ARGS_PAYMENT));
+            ArrayList<String> savedPaths = savedInstanceState.getStringArrayList(ARGS_LOCAL_IMAGES_PATH);
+            ArrayList<String> savedUris = savedInstanceState.getStringArrayList(ARGS_LOCAL_IMAGES_URI);
+            if (savedPaths != null) mLocalImagesPath = savedPaths;
+            if (savedUris != null) mLocalImagesUri = savedUris;
         } else {
             Log.i(TAG, "Saved Instance state is null");
             mActivity = Parcels.unwrap(this.getArguments().getParcelable(ARGS_ACTIVITY));
@@ -511,6 +518,8 @@ public class PaymentPageOneFragment extends SplitifyBaseFragment {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelable(ARGS_ACTIVITY, Parcels.wrap(mActivity));
         savedInstanceState.putParcelable(ARGS_PAYMENT, Parcels.wrap(mPayment));
+        savedInstanceState.putStringArrayList(ARGS_LOCAL_IMAGES_PATH, mLocalImagesPath);
+        savedInstanceState.putStringArrayList(ARGS_LOCAL_IMAGES_URI, mLocalImagesUri);
     }
 
     /**
