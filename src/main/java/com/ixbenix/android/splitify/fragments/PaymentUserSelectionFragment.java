@@ -303,6 +303,10 @@ public class PaymentUserSelectionFragment extends SplitifyBaseFragment
 
     private void updatePresetSelections()
     {
+        //The payer is not selectable as payee, so it is never preset there
+        if (mUsersSelectionType == UsersSelectionType.PAYMENT_PAYEE_SELECTION && mPayment.getPayer().getUser().getId() == currentUser.getId()) {
+            return;
+        }
         ActivityMember presetSelection = mActivity.getMemberForUserId(currentUser.getId());
         //User preset selection
         toggleMembership(presetSelection);
