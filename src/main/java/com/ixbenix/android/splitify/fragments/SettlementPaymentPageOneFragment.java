@@ -284,6 +284,11 @@ public class SettlementPaymentPageOneFragment extends ClosableBaseFragment{
                     mConvertedTextView.setText("" + (getAmount(convertedAmountInEditText) / 100.0));
                     mPayment.setValueCents(getAmount(convertedAmountInEditText));
 
+                    mPayment.setPayer(PaymentPayer.from(mSettlement.getPayer(),
+                            mPayment.getValueCents()));
+                    mPayment.setPayee(PaymentPayee.from(mSettlement.getReceiver(),
+                            mPayment.getValueCents()));
+
                 }
 
             }
@@ -488,7 +493,8 @@ public class SettlementPaymentPageOneFragment extends ClosableBaseFragment{
         }
 
         // Setting the rate text fires the rate watcher. That watcher reads the amount field before
-        // the amount field is rewritten below.
+        // the amount field is rewritten below, so the stored cents are read first.
+        double amountInCents = mPayment.getValueCents();
         mRateEditText.setText("" + mPayment.getCurrency().getExchangeRate());
         mRateEditText.setSelection(mRateEditText.getText().length());
         mCurrencyChangeButton.setText(mPayment.getCurrency().getCode());
@@ -502,7 +508,6 @@ public class SettlementPaymentPageOneFragment extends ClosableBaseFragment{
         double convertedAmountInCents = 0;
         // A zero rate skips the division. The amount then stays 0 and the field is cleared below.
         if(exchangeRate != 0) {
-            double amountInCents = mPayment.getValueCents();
             // Rounds the stored cents divided by the rate to whole cents; the *100/100 leaves the
             // value as it is. For example, 1000 cents at rate 0.8 gives 1250, shown as 12.5.
             convertedAmountInCents = Math.round((amountInCents/exchangeRate)) * 100.0 / 100.0;
@@ -579,9 +584,9 @@ public class SettlementPaymentPageOneFragment extends ClosableBaseFragment{
         double amount = isSelectedCurrencySameAsActivityCurrency()?getAmountValueInEditText():
                 (getAmountValueInEditText() * getRateValueInEditText());
 
-        // The cast truncates toward zero, and the result is activity-currency cents. For example,
+        // The value is rounded to the nearest cent, and the result is activity-currency cents. For example,
         // 12.5 × 0.8 gives 10.0, which becomes 1000.
-        return (int)(100 * amount);
+        return (int) Math.round(100 * amount);
 
     }
 
@@ -590,7 +595,7 @@ public class SettlementPaymentPageOneFragment extends ClosableBaseFragment{
         double amount = isSelectedCurrencySameAsActivityCurrency()?getAmountValueInEditText():
                 (value * getRateValueInEditText());
 
-        return (int)(100 * amount);
+        return (int) Math.round(100 * amount);
 
     }
 
