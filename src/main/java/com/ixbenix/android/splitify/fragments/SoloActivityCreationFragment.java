@@ -112,10 +112,10 @@ public class SoloActivityCreationFragment extends ClosableBaseFragment{
 
         mCurrenciesRealm = new CurrenciesRealm();
 
-        // The activity is read only from the arguments. Edits made on this screen are not kept in
-        // saved state.
+        // The activity is read from saved state when present, otherwise from the arguments.
+        Bundle source = savedInstanceState != null ? savedInstanceState : getArguments();
         mActivity = Parcels.unwrap(
-                getArguments().getParcelable(ARGS_ACTIVITY));
+                source.getParcelable(ARGS_ACTIVITY));
         Log.i(TAG, mActivity.getActivityType() + "");
 
 
@@ -157,9 +157,13 @@ public class SoloActivityCreationFragment extends ClosableBaseFragment{
             companyNameViewGroup.setVisibility(View.GONE);
         }
 
-        // This runs on every view creation, so the activity currency is reset to the default each
-        // time the view is rebuilt.
-        setCurrency(ActivityCurrency.from(mCurrenciesRealm.getDefaultCurrency(getContext())));
+        // This runs on every view creation; the activity currency is kept and the default is used
+        // only when none is set.
+        if(mActivity.getCurrency() != null) {
+            setCurrency(mActivity.getCurrency());
+        } else {
+            setCurrency(ActivityCurrency.from(mCurrenciesRealm.getDefaultCurrency(getContext())));
+        }
         if(mCurrency != null) {
             mActivity.setCurrency(mCurrency);
         }
@@ -270,6 +274,12 @@ public class SoloActivityCreationFragment extends ClosableBaseFragment{
         return mActivityNameEditText.getText().toString().trim();
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(ARGS_ACTIVITY, Parcels.wrap(mActivity));
+    }
 
     @Override
     public void onResume() {
