@@ -102,6 +102,11 @@ public class Realm {
         RealmStore.begin();
     }
 
+    public boolean isInTransaction() {
+        checkOpen();
+        return RealmStore.inTransaction();
+    }
+
     public void commitTransaction() {
         checkOpen();
         RealmStore.commit();

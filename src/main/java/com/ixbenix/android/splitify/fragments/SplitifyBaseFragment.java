@@ -139,13 +139,18 @@ public class SplitifyBaseFragment extends Fragment {
      */
     protected void saveSession(String uuid, long userId, String sessionToken) {
         Realm realm = Realm.getDefaultInstance();
-        SplitifySession userSession = new SplitifySession();
-        userSession.setUserId(userId);
-        userSession.setUuid(uuid);
-        userSession.setSessionToken(sessionToken);
-        realm.beginTransaction();
-        userSession = realm.copyToRealmOrUpdate(userSession);
-        realm.commitTransaction();
+        try {
+            SplitifySession userSession = new SplitifySession();
+            userSession.setUserId(userId);
+            userSession.setUuid(uuid);
+            userSession.setSessionToken(sessionToken);
+            realm.beginTransaction();
+            userSession = realm.copyToRealmOrUpdate(userSession);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) realm.cancelTransaction();
+            realm.close();
+        }
     }
 
     /**
