@@ -174,6 +174,7 @@ public class UpdateUserDetailsFragment extends SplitifyBaseFragment {
                 showToast("Profile Updated");
                 AnalyticsConstants.updateEvent(tracker,
                         TAG_CATEGORY, "registration_success");
+                if (getActivity() == null) return;
 
                 if (isNewUser) {
                     AnalyticsConstants.sendRegistrationEvent(getActivity().getApplicationContext(),
