@@ -163,16 +163,19 @@ public class Activity extends RealmObject implements ActivityRealmProxyInterface
     }
 
     /**
-     * Matches only objects whose runtime class is exactly Activity, then compares ids alone. A
-     * subclass instance never compares equal, even with the same id.
+     * Matches any Activity, including Realm proxy subclasses, then compares ids alone.
      */
     public boolean equals(Object o) {
-        if (o == null || !Activity.class.equals(o.getClass())) {
+        if (!(o instanceof Activity)) {
             return false;
         } else {
             Activity a = (Activity) o;
             return this.getId() == a.getId();
         }
+    }
+
+    public int hashCode() {
+        return Long.valueOf(this.getId()).hashCode();
     }
 
     public String getName() {
@@ -359,8 +362,8 @@ public class Activity extends RealmObject implements ActivityRealmProxyInterface
     }
 
     /**
-     * Returns an index into the stored list, or -1 when absent. getExpensesSorted reverses that
-     * same list in place, so an index taken before a sorted call points elsewhere after it.
+     * Returns an index into the stored list, or -1 when absent. getExpensesSorted returns a
+     * reversed copy, so its indices do not match this one.
      */
     public int getExpenseIndexForId(long expenseId) {
         RealmList<Expense> expenses = getExpenses();
@@ -400,13 +403,12 @@ public class Activity extends RealmObject implements ActivityRealmProxyInterface
         this.realmSet$payments(payments);
     }
 
-    // Reverses the stored list in place and returns it
+    // Returns a reversed copy of the stored list
     public RealmList<Expense> getExpensesSorted() {
-        // The empty list is returned only if reading or reversing throws. Two calls in a row
-        // restore the original order.
+        // The empty list is returned only if reading the stored list throws.
         RealmList sorted = new RealmList();
         try {
-            sorted = this.realmGet$expenses();
+            sorted.addAll(this.realmGet$expenses());
             Collections.reverse(sorted);
         } catch (Exception e) {
         }
@@ -414,13 +416,12 @@ public class Activity extends RealmObject implements ActivityRealmProxyInterface
         return sorted;
     }
 
-    // Reverses the stored list in place and returns it
+    // Returns a reversed copy of the stored list
     public RealmList<Payment> getPaymentsSorted() {
-        // The empty list is returned only if reading or reversing throws. Two calls in a row
-        // restore the original order.
+        // The empty list is returned only if reading the stored list throws.
         RealmList sorted = new RealmList();
         try {
-            sorted = this.realmGet$payments();
+            sorted.addAll(this.realmGet$payments());
             Collections.reverse(sorted);
         } catch (Exception e) {
         }
