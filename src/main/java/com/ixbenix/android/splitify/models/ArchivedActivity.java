@@ -127,9 +127,9 @@ public class ArchivedActivity extends RealmObject implements ArchivedActivityRea
 
     @Override
     public boolean equals(Object object) {
-        Boolean equal = Activity.class.equals(object.getClass());
+        Boolean equal = object instanceof ArchivedActivity;
         if (!equal) return false;
-        Activity activity = (Activity) object;
+        ArchivedActivity activity = (ArchivedActivity) object;
         return this.getId() == activity.getId();
     }
 }
