@@ -186,7 +186,7 @@ public class Fine extends RealmObject implements FineRealmProxyInterface {
          if the fine is deleted it has no effect at all;
          a user who is not among the fine members is not affected either
          */
-        if (isDeleted() || (!isInvolved(userId) && getFineMembers() != null)) {
+        if (isDeleted() || getFineMembers() == null || !isInvolved(userId)) {
             return 0;
         }
 
