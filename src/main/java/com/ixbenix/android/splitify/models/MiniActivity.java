@@ -81,9 +81,9 @@ public class MiniActivity extends RealmObject implements MiniActivityRealmProxyI
 
     @Override
     public boolean equals(Object obj) {
-        if(!Activity.class.equals(obj.getClass())) return false;
+        if(!(obj instanceof MiniActivity)) return false;
 
-        Activity other = (Activity) obj;
+        MiniActivity other = (MiniActivity) obj;
         return getId() == other.getId();
     }
 
