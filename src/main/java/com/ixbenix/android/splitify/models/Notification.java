@@ -28,9 +28,9 @@ public class Notification extends RealmObject implements NotificationRealmProxyI
      */
     public String getLocalizedMessage() {
         String extras = getExtras();
-        // jObj stays null when extras is null or is not valid JSON. Every branch below that reads
+        // jObj stays empty when extras is null or is not valid JSON. Every branch below that reads
         // extras goes through jObj.
-        JSONObject jObj = null;
+        JSONObject jObj = new JSONObject();
         if (extras != null) {
             try {
                 jObj = new JSONObject(extras);
