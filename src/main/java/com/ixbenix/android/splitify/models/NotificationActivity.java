@@ -56,7 +56,7 @@ public class NotificationActivity extends RealmObject implements NotificationAct
     }
 
     public boolean equals(Object other){
-        return Activity.class.equals(other.getClass()) && getId() == ((Activity) other).getId();
+        return other instanceof NotificationActivity && getId() == ((NotificationActivity) other).getId();
     }
 
     public boolean isHasUnreadNotifications() {
