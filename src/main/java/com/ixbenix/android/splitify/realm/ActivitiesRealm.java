@@ -50,7 +50,7 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
         Realm mRealm = getRealm();
         // Needs the managed object, because deleteFromRealm works only on managed objects and not
         // on detached copies.
-        final Activity activityRealm = findActivityByIdRealm(activityToDelete.getId());
+        final Activity activityRealm = mRealm.where(Activity.class).equalTo("id", activityToDelete.getId()).findFirst();
         if (activityRealm != null) {
             try {
                 mRealm.executeTransaction(new Realm.Transaction() {
@@ -62,6 +62,8 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
             } finally {
                 if (mRealm != null) {mRealm.close();}
             }
+        } else {
+            mRealm.close();
         }
     }
 
@@ -72,15 +74,19 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
     public Activity findActivityById(long id) {
         Timber.d("findActivityById()");
         Realm mRealm = getRealm();
-        RealmQuery query = mRealm.where(Activity.class);
-        query.equalTo("id", id);
-        Activity qActivity = (Activity) query.findFirst();
-        if (qActivity != null) {
-            Activity activity = mRealm.copyFromRealm(qActivity);
-            Timber.d("findActivityById: "+ activity.toString());
-            return activity;
+        try {
+            RealmQuery query = mRealm.where(Activity.class);
+            query.equalTo("id", id);
+            Activity qActivity = (Activity) query.findFirst();
+            if (qActivity != null) {
+                Activity activity = mRealm.copyFromRealm(qActivity);
+                Timber.d("findActivityById: "+ activity.toString());
+                return activity;
+            }
+            return null;
+        } finally {
+            mRealm.close();
         }
-        return null;
     }
 
     /**
@@ -124,7 +130,9 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
         Timber.d("getSettlementsFromRealm()");
         Realm db = Realm.getDefaultInstance();
         RealmResults<Settlement> mSettelemnts = db.where(Settlement.class).equalTo("activityId", activityId).findAll();
-        return db.copyFromRealm(mSettelemnts);
+        List<Settlement> settlements = db.copyFromRealm(mSettelemnts);
+        db.close();
+        return settlements;
     }
 
     /**
@@ -239,9 +247,14 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
      */
     public void storeActivityInRealm(Activity activity){
         Realm realm = getRealm();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(activity);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(activity);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {realm.cancelTransaction();}
+            realm.close();
+        }
     }
 
     /**
