@@ -39,6 +39,10 @@ public class RealmQuery<E> {
         return equalTo(fieldName, (Object) value);
     }
 
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
+        return equalTo(fieldName, (Object) value);
+    }
+
     public RealmQuery<E> equalTo(String fieldName, Long value) {
         return equalTo(fieldName, (Object) value);
     }

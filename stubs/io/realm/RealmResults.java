@@ -73,6 +73,17 @@ public class RealmResults<E> extends AbstractList<E> {
     /**
      * @throws IndexOutOfBoundsException when there are no results.
      */
+    public E first() {
+        List<E> current = data();
+        if (current.isEmpty()) {
+            throw new IndexOutOfBoundsException("No results were found.");
+        }
+        return current.get(0);
+    }
+
+    /**
+     * @throws IndexOutOfBoundsException when there are no results.
+     */
     public E last() {
         List<E> current = data();
         if (current.isEmpty()) {
@@ -109,5 +120,9 @@ public class RealmResults<E> extends AbstractList<E> {
             throw new IllegalArgumentException("Listener should not be null");
         }
         RealmStore.addResultsListener(this, listener);
+    }
+
+    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
+        RealmStore.removeResultsListener(this, listener);
     }
 }

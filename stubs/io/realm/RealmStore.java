@@ -630,6 +630,16 @@ final class RealmStore {
         }
     }
 
+    static void removeResultsListener(RealmResults<?> results, OrderedRealmCollectionChangeListener<?> listener) {
+        synchronized (resultsListeners) {
+            for (int i = resultsListeners.size() - 1; i >= 0; i--) {
+                if (resultsListeners.get(i).results == results && resultsListeners.get(i).listener == listener) {
+                    resultsListeners.remove(i);
+                }
+            }
+        }
+    }
+
     private static void postNotify() {
         Looper main = Looper.getMainLooper();
         if (main == null) {

@@ -92,7 +92,8 @@ public class ActivityCommentsRealm extends SplitifyBaseRealm {
         Realm realm = getRealm();
         RealmQuery query = realm.where(ActivityComment.class);
         query.equalTo("id", id);
-        ActivityComment activityComment = realm.copyFromRealm((ActivityComment) query.findFirst());
+        ActivityComment found = (ActivityComment) query.findFirst();
+        ActivityComment activityComment = found == null ? null : realm.copyFromRealm(found);
         realm.close();
         return activityComment;
     }
@@ -130,7 +131,9 @@ public class ActivityCommentsRealm extends SplitifyBaseRealm {
         mActivityComments = mActivityComments.sort("createdAt", Sort.DESCENDING);
 
         Log.i("IxbeNixModel", "Found " + mActivityComments.size() + " ActivityComments");
-        return db.copyFromRealm(mActivityComments);
+        List<ActivityComment> copies = db.copyFromRealm(mActivityComments);
+        db.close();
+        return copies;
     }
 
     /**
@@ -156,6 +159,7 @@ public class ActivityCommentsRealm extends SplitifyBaseRealm {
         RealmResults<ActivityComment> activityComments = query.findAll();
         activityComments = activityComments.sort("createdAt", Sort.DESCENDING);
         List<ActivityComment> mActivityComments= realm.copyFromRealm(activityComments);
+        realm.close();
         return mActivityComments;
     }
 
@@ -169,10 +173,11 @@ public class ActivityCommentsRealm extends SplitifyBaseRealm {
                 .equalTo("activityId", activityId);
 
         try {
-            ActivityComment comment = realm.copyFromRealm(whereQuery.findAllSorted("id", Sort.DESCENDING).last());
+            ActivityComment comment = realm.copyFromRealm(whereQuery.findAllSorted("id", Sort.DESCENDING).first());
             realm.close();
             return comment;
         } catch (IndexOutOfBoundsException e){
+            realm.close();
             return null;
         }
     }
@@ -226,13 +231,14 @@ public class ActivityCommentsRealm extends SplitifyBaseRealm {
 
                     for(ActivityComment comment : realmActivityComments){
                         if(!isActivityCommentInList(comment,activityComments)){
-                            comment.deleteFromRealm();
+                            realm.where(ActivityComment.class).equalTo("id", comment.getId()).findAll().deleteAllFromRealm();
                         }
                     }
 
                     // Both passes run in one transaction, so either both take effect or neither
                     // does.
                     for(ActivityComment comment : activityComments) {
+                        comment.setActivityId();
                         realm.copyToRealmOrUpdate(comment);
                     }
                 }
