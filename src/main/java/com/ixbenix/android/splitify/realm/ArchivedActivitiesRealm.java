@@ -30,6 +30,7 @@ public class ArchivedActivitiesRealm extends SplitifyBaseRealm {
             realm.beginTransaction();
             foundActivity.deleteFromRealm();
             realm.commitTransaction();
+            realm.close();
         }
     }
 
@@ -39,7 +40,9 @@ public class ArchivedActivitiesRealm extends SplitifyBaseRealm {
         RealmQuery<ArchivedActivity> query = realm.where(ArchivedActivity.class);
         query.equalTo("id", archivedActivityId);
         ArchivedActivity archivedActivity = query.findFirst();
-        return realm.copyFromRealm(archivedActivity);
+        ArchivedActivity copy = archivedActivity == null ? null : realm.copyFromRealm(archivedActivity);
+        realm.close();
+        return copy;
     }
 
     /**
@@ -59,7 +62,9 @@ public class ArchivedActivitiesRealm extends SplitifyBaseRealm {
         realmResults = realmResults.sort("createdAt", Sort.DESCENDING);
         Log.i("IxbeNixModel", "Found " + realmResults.size() + " Archived Activities");
         // Copies with depth 2; links deeper than that are null in the copies.
-        return realm.copyFromRealm(realmResults, 2);
+        List<ArchivedActivity> copies = realm.copyFromRealm(realmResults, 2);
+        realm.close();
+        return copies;
     }
 
 
@@ -73,5 +78,6 @@ public class ArchivedActivitiesRealm extends SplitifyBaseRealm {
             realm.copyToRealmOrUpdate(archivedActivity);
         }
         realm.commitTransaction();
+        realm.close();
     }
 }
