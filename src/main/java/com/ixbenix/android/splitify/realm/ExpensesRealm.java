@@ -88,6 +88,7 @@ public class ExpensesRealm extends SplitifyBaseRealm  {
             realm.copyToRealmOrUpdate(newActivity);
         }
         realm.commitTransaction();
+        realm.close();
 
         // The given list, not the managed objects.
         return expenses;
