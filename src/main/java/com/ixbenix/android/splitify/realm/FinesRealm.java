@@ -85,6 +85,7 @@ public class FinesRealm extends SplitifyBaseRealm  {
             realm.copyToRealmOrUpdate(newActivity);
         }
         realm.commitTransaction();
+        realm.close();
 
         // The given list, not the managed copies.
         return fines;
