@@ -46,5 +46,6 @@ public class NotificationsRealm extends SplitifyBaseRealm {
             realm.copyToRealmOrUpdate(notification);
         }
         realm.commitTransaction();
+        realm.close();
     }
 }
