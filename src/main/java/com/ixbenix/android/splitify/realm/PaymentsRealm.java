@@ -44,6 +44,7 @@ public class PaymentsRealm extends SplitifyBaseRealm  {
         // Save the activity to Realm
         realm.copyToRealmOrUpdate(newActivity);
         realm.commitTransaction();
+        realm.close();
 
         return createdPayment;
     }
@@ -72,6 +73,7 @@ public class PaymentsRealm extends SplitifyBaseRealm  {
             realm.copyToRealmOrUpdate(newActivity);
         }
         realm.commitTransaction();
+        realm.close();
 
         return payments;
     }
