@@ -87,7 +87,7 @@ public class SplitifyMetadataRealm extends SplitifyBaseRealm {
 
     public Date getSplitifyActivitiesUpdatedDateToNow() {
         SplitifyMetadata splitifyMetadata = getSplitifyMetadata();
-        return splitifyMetadata.getCurrenciesSyncedDate();
+        return splitifyMetadata.getActivitiesSyncedDate();
     }
 
     public Date getSplitifyCurrenciesUpdatedDateToNow() {
@@ -112,12 +112,14 @@ public class SplitifyMetadataRealm extends SplitifyBaseRealm {
             splitifyMetadata = realm.copyToRealmOrUpdate(splitifyMetadata);
             realm.commitTransaction();
         }
-        return realm.copyFromRealm(splitifyMetadata);
+        SplitifyMetadata detached = realm.copyFromRealm(splitifyMetadata);
+        realm.close();
+        return detached;
     }
 
     public Date getSplitifyNotificationsUpdatedDateToNow() {
         SplitifyMetadata splitifyMetadata = getSplitifyMetadata();
-        return splitifyMetadata.getCurrenciesSyncedDate();
+        return splitifyMetadata.getNotificationsSyncedDate();
     }
 
 
@@ -153,6 +155,7 @@ public class SplitifyMetadataRealm extends SplitifyBaseRealm {
                 realm.copyToRealmOrUpdate(session);
             }
         });
+        realm.close();
     }
 
 
@@ -165,6 +168,7 @@ public class SplitifyMetadataRealm extends SplitifyBaseRealm {
 
         splitifyMetadata = realm.copyToRealmOrUpdate(splitifyMetadata);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -179,6 +183,7 @@ public class SplitifyMetadataRealm extends SplitifyBaseRealm {
 
         splitifyMetadata = realm.copyToRealmOrUpdate(splitifyMetadata);
         realm.commitTransaction();
+        realm.close();
 
     }
 
