@@ -19,6 +19,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,6 +276,13 @@ public class ImagePicker {
         if (fileDescriptor != null && fileDescriptor.getFileDescriptor() != null) {
             bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null,
                     optionsDecode);
+        }
+        if (fileDescriptor != null) {
+            try {
+                fileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bm;
     }
