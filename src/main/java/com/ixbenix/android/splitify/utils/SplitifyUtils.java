@@ -116,6 +116,7 @@ public class SplitifyUtils {
                                                 DialogInterface.OnClickListener positive,
                                                 DialogInterface.OnClickListener negative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
         builder.setMessage(message);
 
         // A null listener still dismisses the dialog when its button is tapped.
@@ -130,6 +131,7 @@ public class SplitifyUtils {
     public static AlertDialog createOkDialog(Context context,
                                                 String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
         builder.setMessage(message);
 
         builder.setPositiveButton(R.string.alert_ok_ok, null);
@@ -588,14 +590,14 @@ public class SplitifyUtils {
             // displayName gives "You" only for the current user, and lowercasing turns it into
             // "you". A weight suffix such as "you (2)" does not match, so a weighted current user
             // gets the third-person wording.
-            if (memberName.equals("you")) {
+            if ("you".equals(memberName)) {
                 returnValue = "are owed";
             }
             return returnValue;
         } else {
             String returnValue = negativeName;
 
-            if (memberName.equals("you")) {
+            if ("you".equals(memberName)) {
                 returnValue = "owe";
             }
             return returnValue;
@@ -613,15 +615,15 @@ public class SplitifyUtils {
         String returnValue = "";
         String adminBlurb = "(admin) ";
 
-        if (activityMember.isAdmin()) {
+        if (activityMember != null && activityMember.isAdmin()) {
             returnValue += adminBlurb;
         }
 
         if (value > 0) {
             // A zero value adds no wording, leaving only the admin blurb or an empty string.
-            returnValue += memberName.equals("you") ? "are owed" : "is owed";
+            returnValue += "you".equals(memberName) ? "are owed" : "is owed";
         } else if (value < 0) {
-            returnValue += memberName.equals("you") ? "owe" : "owes";
+            returnValue += "you".equals(memberName) ? "owe" : "owes";
         }
 
         SpannableStringBuilder str = new SpannableStringBuilder(returnValue);
@@ -629,7 +631,7 @@ public class SplitifyUtils {
                 ForegroundColorSpan(ContextCompat.getColor(SplitifyApplication.getContext(),
                 R.color.splitify_blue));
 
-        if (activityMember.isAdmin()) {
+        if (activityMember != null && activityMember.isAdmin()) {
             // The span covers characters 0 to 7, which is exactly "(admin)". It relies on
             // adminBlurb being the first text in the builder, and it leaves out the trailing
             // space.
