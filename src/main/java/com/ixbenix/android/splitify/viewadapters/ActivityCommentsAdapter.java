@@ -127,6 +127,7 @@ public class ActivityCommentsAdapter extends  RecyclerView.Adapter<RecyclerView.
      * The new results get the same listener. No notify happens here.
      */
     public void setmActivityCommentsList(RealmResults<ActivityComment> mActivityCommentsList) {
+        this.mActivityCommentsList.removeChangeListener(changeListener);
         this.mActivityCommentsList = mActivityCommentsList;
         this.mActivityCommentsList.addChangeListener(changeListener);
     }
