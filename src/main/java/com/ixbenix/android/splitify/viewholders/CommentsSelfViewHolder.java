@@ -65,6 +65,7 @@ public class CommentsSelfViewHolder extends RecyclerView.ViewHolder {
         } else {
             mComment.setText(activityComments.get(position).getActivityComment());
         }
+        Glide.clear(mMemberImage);
         mMemberName.setText(activityComments.get(position).getOwner().getFullName());
         // The drawable is built from mMemberName, so the name must be set on the line before.
         mMemberImage.setImageDrawable(SplitifyUtils.getTextDrawableBitmap(mMemberName));
@@ -80,7 +81,8 @@ public class CommentsSelfViewHolder extends RecyclerView.ViewHolder {
             mTime.setText(SplitifyUtils.formattedDateLastSeen(finalDate));
         } catch (ParseException e) {
             e.printStackTrace();
-            Timber.d("catch: ", e);
+            mTime.setText("");
+            Timber.d(e, "catch: ");
         }
 
         String url = null;
