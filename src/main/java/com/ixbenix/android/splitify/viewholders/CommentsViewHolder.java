@@ -82,6 +82,7 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
             finalDate = dateFormat.parse(date);
             mTime.setText(SplitifyUtils.formattedDateLastSeen(finalDate));
         } catch (ParseException e) {
+            mTime.setText("");
             e.printStackTrace();
             Timber.d("catch: ", e);
         }
