@@ -24,6 +24,8 @@ import com.squareup.picasso.Picasso;
  */
 public class LeftRightBottomUnclickableCell extends RecyclerView.ViewHolder {
 
+  private static Picasso sPicasso;
+
   private int mLeftImageWidth;
 
   private final User mUser;
@@ -72,11 +74,13 @@ public class LeftRightBottomUnclickableCell extends RecyclerView.ViewHolder {
     if (user.getAvatar() != null && user.getAvatar().getUrl() != null &&
             !user.getAvatar().getUrl().isEmpty()) {
       mLeftImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-      Picasso.Builder builder = new Picasso.Builder(context);
-      // The memory cache limit is 1024 * 1024 * 10 = 10,485,760 bytes (10 MiB).
-      builder.memoryCache(new LruCache(1024 * 1024 * 10));
-      Picasso picasso = builder.build();
-      picasso.with(context).load(user.getAvatar().getUrl())
+      if (sPicasso == null) {
+        Picasso.Builder builder = new Picasso.Builder(context.getApplicationContext());
+        // The memory cache limit is 1024 * 1024 * 10 = 10,485,760 bytes (10 MiB).
+        builder.memoryCache(new LruCache(1024 * 1024 * 10));
+        sPicasso = builder.build();
+      }
+      sPicasso.load(user.getAvatar().getUrl())
               .transform(new CircleTransform())
               .into(mLeftImageView);
     }
