@@ -60,6 +60,12 @@ public class SplitifyFineApi extends SplitifyBaseApi {
                         if (isResponseSuccessful(response)) {
                             // Reads the response body, which can be consumed only once.
                             Fine fineResponse = getFineFromResponse(response);
+                            if (fineResponse == null) {
+                                if (callback != null) {
+                                    callback.onFineUpdateFailure(null);
+                                }
+                                return;
+                            }
 
                             // The fine is stored before logging and before the activity reload, so
                             // the callback runs after the realm holds the server's copy.
@@ -105,6 +111,12 @@ public class SplitifyFineApi extends SplitifyBaseApi {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (isResponseSuccessful(response)) {
                             Fine fineResponse = getFineFromResponse(response);
+                            if (fineResponse == null) {
+                                if (callback != null) {
+                                    callback.onFineUpdateFailure(null);
+                                }
+                                return;
+                            }
 
                             mFinesRealm.createOrUpdateFineFromRealm(activity, fineResponse);
 
@@ -157,6 +169,12 @@ public class SplitifyFineApi extends SplitifyBaseApi {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (isResponseSuccessful(response)) {
                             Fine fineResponse = getFineFromResponse(response);
+                            if (fineResponse == null) {
+                                if (callback != null) {
+                                    callback.onFineUpdateFailure(null);
+                                }
+                                return;
+                            }
 
                             mFinesRealm.createOrUpdateFineFromRealm(activity, fineResponse);
 
@@ -199,6 +217,12 @@ public class SplitifyFineApi extends SplitifyBaseApi {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (isResponseSuccessful(response)) {
                             Fine fineResponse = getFineFromResponse(response);
+                            if (fineResponse == null) {
+                                if (callback != null) {
+                                    callback.onFineUpdateFailure(null);
+                                }
+                                return;
+                            }
 
                             // Deletion upserts the fine the server returns; nothing is removed
                             // from the realm here.
