@@ -786,17 +786,17 @@ public class ExpenseViewActivity extends SplitifyBaseActivity  {
     private class ActivityViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
-         * Holder lookups take viewType modulo this value, so the list must stay below 100 entries;
-         * position 100 would map back to holder 0.
+         * The block size for view types. A longer list spans several blocks.
          */
         private final int maxItemCount = 100;
         private int mCount = 0;
+        private int mSpan = 0;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Returns a prebuilt holder rather than inflating, so each holder is handed out for
             // exactly one position per generation.
-            return mViewHolders.get(viewType % maxItemCount);
+            return mViewHolders.get(viewType - mCount * maxItemCount);
         }
 
         /**
@@ -810,7 +810,8 @@ public class ExpenseViewActivity extends SplitifyBaseActivity  {
         @Override
         public int getItemViewType(int position) {
             // Encodes the refresh generation in the type. For example, mCount 2 and position 5
-            // give type 205, and onCreateViewHolder maps 205 % 100 back to holder 5.
+            // give type 205, and onCreateViewHolder maps 205 - 200 back to holder 5.
+            mSpan = Math.max(mSpan, position + 1);
             return (mCount * maxItemCount) + position;
         }
 
@@ -818,7 +819,8 @@ public class ExpenseViewActivity extends SplitifyBaseActivity  {
             // Bumping the generation changes every view type, so the RecyclerView cannot match
             // cached holders from the previous list and asks onCreateViewHolder for the freshly
             // built ones.
-            mCount++;
+            mCount += 1 + (mSpan - 1) / maxItemCount;
+            mSpan = 0;
             notifyDataSetChanged();
         }
 

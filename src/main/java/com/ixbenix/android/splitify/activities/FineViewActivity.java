@@ -53,16 +53,16 @@ public class FineViewActivity extends SplitifyBaseActivity {
 
         private int mCount = 0;
         /**
-         * Holder lists must stay under this size, or positions from one refresh would spill into
-         * the view types of the next.
+         * The block size for view types. A longer list spans several blocks.
          */
         private final int maxItemCount = 100;
+        private int mSpan = 0;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Strips the refresh counter back off the view type to get the list position, e.g.
             // type 203 with mCount 2 gives index 3.
-            return mViewHolders.get(viewType % maxItemCount);
+            return mViewHolders.get(viewType - mCount * maxItemCount);
         }
 
         @Override
@@ -78,6 +78,7 @@ public class FineViewActivity extends SplitifyBaseActivity {
         public int getItemViewType(int position) {
             // Every refresh gives every row a new view type (mCount 2, position 3 gives 203), so
             // RecyclerView never reuses a holder from an older build.
+            mSpan = Math.max(mSpan, position + 1);
             return mCount * maxItemCount + position;
         }
 
@@ -86,7 +87,8 @@ public class FineViewActivity extends SplitifyBaseActivity {
          * retires the old holders.
          */
         public void specialNotifyDataItemsChanged() {
-            mCount++;
+            mCount += 1 + (mSpan - 1) / maxItemCount;
+            mSpan = 0;
             notifyDataSetChanged();
         }
     }

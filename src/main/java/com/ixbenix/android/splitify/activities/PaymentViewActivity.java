@@ -522,13 +522,13 @@ public class PaymentViewActivity extends SplitifyBaseActivity {
     private class ActivityViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private int mCount = 0;
         private final int maxItemCount = 100;
+        private int mSpan = 0;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Taking the type modulo 100 recovers the position. For example, after two refreshes
-            // mCount is 2, so position 5 has type 205, and 205 % 100 gives 5. This only holds
-            // while there are fewer than 100 rows.
-            return mViewHolders.get(viewType % 100);
+            // Taking off the block start recovers the position. For example, with mCount 2,
+            // position 5 has type 205, and 205 - 200 gives 5.
+            return mViewHolders.get(viewType - mCount * maxItemCount);
         }
 
         @Override
@@ -546,13 +546,15 @@ public class PaymentViewActivity extends SplitifyBaseActivity {
             // Every position gets its own view type, so RecyclerView never recycles one row's
             // holder into another position. Adding mCount * 100 makes every type new after a
             // refresh, which forces onCreateViewHolder to fetch the rebuilt holders.
-            return mCount * 100 + position;
+            mSpan = Math.max(mSpan, position + 1);
+            return mCount * maxItemCount + position;
         }
 
         public void specialNotifyDataItemsChanged() {
-            // Bumping the generation before notifying changes all view types, so the previously
-            // created holders are discarded.
-            mCount++;
+            // Moving past the blocks of the previous list before notifying changes all view types,
+            // so the previously created holders are discarded.
+            mCount += 1 + (mSpan - 1) / maxItemCount;
+            mSpan = 0;
             notifyDataSetChanged();
         }
     }

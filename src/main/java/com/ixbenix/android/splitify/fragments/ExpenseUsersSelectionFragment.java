@@ -901,6 +901,7 @@ public class ExpenseUsersSelectionFragment extends SplitifyBaseFragment {
 
         private final int maxItemCount = 400;
         private int mCount = 0;
+        private int mSpan = 0;
 
         @Override
         public int getItemCount() {
@@ -914,7 +915,7 @@ public class ExpenseUsersSelectionFragment extends SplitifyBaseFragment {
             // The view type carries the row position, so the holder prebuilt for that row is
             // handed back as is. Rows are never bound or recycled with other data, which is why
             // onBindViewHolder is empty.
-            return mViewHolders.get(viewType % maxItemCount);
+            return mViewHolders.get(viewType - mCount * maxItemCount);
         }
 
         @Override
@@ -927,13 +928,14 @@ public class ExpenseUsersSelectionFragment extends SplitifyBaseFragment {
         public int getItemViewType(int position) {
             // Each refresh multiplies the counter by maxItemCount and adds the position, so no
             // view type repeats an earlier one. For example, mCount 2 at position 5 gives 805, and
-            // onCreateViewHolder gets 805 % 400 = 5 back. This holds only while the list has fewer
-            // than 400 rows.
+            // onCreateViewHolder gets 805 - 800 = 5 back.
+            mSpan = Math.max(mSpan, position + 1);
             return mCount * maxItemCount + position;
         }
 
         public void specialNotifyDataItemsChanged() {
-            mCount++;
+            mCount += 1 + (mSpan - 1) / maxItemCount;
+            mSpan = 0;
             notifyDataSetChanged();
         }
     }

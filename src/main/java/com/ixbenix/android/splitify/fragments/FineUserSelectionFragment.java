@@ -266,11 +266,11 @@ public class FineUserSelectionFragment extends SplitifyBaseFragment {
 
     private class FineUsersSelectionViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
-         * Positions must stay below this number so the modulo recovers them. With three extra
-         * rows, at most 397 members fit.
+         * The block size for view types. A longer list spans several blocks.
          */
         private final int maxItemCount = 400;
         private int mCount = 0;
+        private int mSpan = 0;
 
 
         public int getItemCount() {
@@ -279,13 +279,14 @@ public class FineUserSelectionFragment extends SplitifyBaseFragment {
 
         // a new view type on every refresh, so the prebuilt holders are taken again
         public int getItemViewType(int position) {
-            // With mCount 2 and position 5 the type is 805, and 805 % 400 gives back 5.
+            // With mCount 2 and position 5 the type is 805, and 805 - 800 gives back 5.
+            mSpan = Math.max(mSpan, position + 1);
             return mCount * maxItemCount + position;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int modViewType = viewType % maxItemCount;
+            int modViewType = viewType - mCount * maxItemCount;
             // The holder is returned already built, so there is nothing to bind.
             return mViewHolders.get(modViewType);
         }
@@ -298,7 +299,8 @@ public class FineUserSelectionFragment extends SplitifyBaseFragment {
         public void specialNotifyDataItemsChanged() {
             // A new mCount makes every view type new. RecyclerView then cannot reuse old holders
             // and asks onCreateViewHolder for the rebuilt ones.
-            mCount++;
+            mCount += 1 + (mSpan - 1) / maxItemCount;
+            mSpan = 0;
             notifyDataSetChanged();
         }
     }

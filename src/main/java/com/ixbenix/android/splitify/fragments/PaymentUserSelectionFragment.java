@@ -362,6 +362,7 @@ public class PaymentUserSelectionFragment extends SplitifyBaseFragment
     {
         private final int maxItemCount = 400;
         private int mCount = 0;
+        private int mSpan = 0;
 
         @Override
         public int getItemCount()
@@ -372,7 +373,7 @@ public class PaymentUserSelectionFragment extends SplitifyBaseFragment
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position)
         {
-            int pos = position % maxItemCount;
+            int pos = position - mCount * maxItemCount;
             return mViewHolders.get(pos);
         }
 
@@ -382,6 +383,7 @@ public class PaymentUserSelectionFragment extends SplitifyBaseFragment
             // Each refresh raises mCount, so every row gets a view type never seen before.
             // RecyclerView then cannot reuse an old holder and must call onCreateViewHolder, which
             // hands back the freshly built one.
+            mSpan = Math.max(mSpan, position + 1);
             return mCount * maxItemCount + position;
         }
 
@@ -397,7 +399,8 @@ public class PaymentUserSelectionFragment extends SplitifyBaseFragment
         {
             // The counter must rise before notifying, or old holders would be reused for the new
             // types.
-            ++mCount;
+            mCount += 1 + (mSpan - 1) / maxItemCount;
+            mSpan = 0;
             super.notifyDataSetChanged();
         }
     }
