@@ -38,6 +38,9 @@ public class PlaylistItem {
 		if(fractional >= .5) {
 			n = h+1.0f;
 		}
+		else if(fractional <= -.5) {
+			n = h-1.0f;
+		}
 		else {
 			n = h;
 		}

@@ -41,6 +41,9 @@ public class ProductComparedItem {
 		if(fractional >= .5) {
 			n = h+1.0f;
 		}
+		else if(fractional <= -.5) {
+			n = h-1.0f;
+		}
 		else {
 			n = h;
 		}
