@@ -81,10 +81,9 @@ public class Purchase extends AbstractEventTracker {
         try {
             //required params
             addParam("uId", uId);
-            // A null pmtMode throws here, and the catch then skips freq, rev, cur and trId too,
-            // since they come after it.
-            addParam("pmtMode", pmtMode.name());
-            addParam("freq", freq.name());
+            // A null pmtMode or freq is passed on as null, which omits it.
+            addParam("pmtMode", pmtMode == null ? null : pmtMode.name());
+            addParam("freq", freq == null ? null : freq.name());
             addParam("rev", rev);
             addParam("cur", getCurrencyCode7(cur));
             addParam("trId", trId);

@@ -30,14 +30,14 @@ public class PurchaseService extends AbstractEventTracker {
      */
     public PurchaseService(String uId, String svcType, Float rev, String trId, PaymentMode pmtMode, Locale cur) {
         // Parameters are added in order. The first exception stops the rest and is logged at level
-        // 3, so a null pmtMode drops both pmtMode and cur.
+        // 3. A null pmtMode is passed on as null, which omits it.
         try {
             //required params
             addParam("uId", uId);
             addParam("svcType", svcType);
             addParam("rev", rev);
             addParam("trId", trId);
-            addParam("pmtMode", pmtMode.name());
+            addParam("pmtMode", pmtMode == null ? null : pmtMode.name());
             addParam("cur", getCurrencyCode8(cur));
         } catch (Exception ex) {
             Logger.log(3, "Purchase add Param");

@@ -17,8 +17,8 @@ public class TutorialCompleted extends AbstractEventTracker {
     public TutorialCompleted(String uId, SuccessFlag isSuc, String idf) {
         try {
             addParam("uId", uId);
-            // A null isSuc throws here, so idf is skipped too.
-            addParam("isSuc", isSuc.name());
+            // A null isSuc is passed on as null, which omits it.
+            addParam("isSuc", isSuc == null ? null : isSuc.name());
             addParam("idf", idf);
         } catch (Exception ex) {
         }
