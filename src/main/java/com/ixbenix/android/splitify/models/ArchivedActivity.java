@@ -132,4 +132,9 @@ public class ArchivedActivity extends RealmObject implements ArchivedActivityRea
         ArchivedActivity activity = (ArchivedActivity) object;
         return this.getId() == activity.getId();
     }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(this.getId()).hashCode();
+    }
 }

@@ -87,6 +87,11 @@ public class MiniActivity extends RealmObject implements MiniActivityRealmProxyI
         return getId() == other.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getId()).hashCode();
+    }
+
     public int getActivityType() {
         return realmGet$activityType();
     }

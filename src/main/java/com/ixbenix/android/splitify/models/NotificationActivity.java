@@ -59,6 +59,11 @@ public class NotificationActivity extends RealmObject implements NotificationAct
         return other instanceof NotificationActivity && getId() == ((NotificationActivity) other).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getId()).hashCode();
+    }
+
     public boolean isHasUnreadNotifications() {
         return realmGet$hasUnreadNotifications();
     }
