@@ -164,13 +164,13 @@ public class SplitifyActivityApi extends SplitifyBaseApi {
                         Activity[] activitiesArray = gsonBuilder().fromJson(actitiesArrayJson.toString(), Activity[].class);
                         // Arrays.asList returns a fixed-size list that is not a
                         // java.util.ArrayList. Wrapping it in a new ArrayList lets the cast on the
-                        // storeActivitiesInRealm1 line succeed.
+                        // storeActivitiesInRealm line succeed.
                         List<Activity> activityList = new ArrayList<>(Arrays.asList(activitiesArray));
 
                         // The refresh timestamp is set before the store, so it is updated even if
                         // storing throws afterwards.
                         mSplitifyMetadataRealm.setSplitifyActivitiesUpdatedDateToNow();
-                        mActivitiesRealm.storeActivitiesInRealm1((ArrayList<Activity>) activityList);
+                        mActivitiesRealm.storeActivitiesInRealm((ArrayList<Activity>) activityList);
 
                             // The list is read back from Realm instead of reusing the parsed list.
                             // That way the event and the callback both see what was actually

@@ -176,8 +176,8 @@ public class ActivitiesRealm extends SplitifyBaseRealm {
      * Brings local activities in line with the given list. First pass: delete stored activities
      * whose id is not in the list. Second pass: write every listed activity.
      */
-    public void storeActivitiesInRealm1(ArrayList<Activity> currentActivities){
-        Timber.d("storeActivitiesInRealm1()");
+    public void storeActivitiesInRealm(ArrayList<Activity> currentActivities){
+        Timber.d("storeActivitiesInRealm()");
         final ArrayList<Activity> current=currentActivities;
         Realm mRealm = getRealm();
         final List<Activity> realmAct = loadRealmActivitiesFromRealm();
