@@ -323,7 +323,7 @@ public class SplitifyBaseActivity extends AppCompatActivity implements ApiErrorL
      * Chooses by view class, not by whether an image exists. For a CircleImageView the URL is
      * always loaded, so activity.getImage() must be non-null.
      */
-    public void renderActivityImage1(Activity activity, ImageView imageViewActivityImage) {
+    public void renderActivityImageForView(Activity activity, ImageView imageViewActivityImage) {
         if (imageViewActivityImage instanceof CircleImageView) {
             imageViewActivityImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             SplitifyImageHelper.sharedInstance().loadImage(this, activity.getImage().getUrl(),

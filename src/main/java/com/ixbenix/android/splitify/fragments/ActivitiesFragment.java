@@ -997,7 +997,7 @@ public class ActivitiesFragment extends SplitifyBaseFragment {
                     mImageViewCircular.setVisibility(View.GONE);
                     imageView = mActivityImage;
                 }
-                mainActivity.renderActivityImage1(activity, imageView);
+                mainActivity.renderActivityImageForView(activity, imageView);
 
             } else {
                 mNameTextView.setVisibility(View.INVISIBLE);
