@@ -69,7 +69,7 @@ public class Purchase extends AbstractEventTracker {
      * Currency.getInstance throws for a null locale or for one without a supported country, such
      * as a language-only locale. Those cases return null.
      */
-    private String getCurrencyCode7(Locale cur) {
+    private String getCurrencyCode(Locale cur) {
         try {
             return Currency.getInstance(cur).getCurrencyCode();
         } catch (Exception ex) {
@@ -85,7 +85,7 @@ public class Purchase extends AbstractEventTracker {
             addParam("pmtMode", pmtMode == null ? null : pmtMode.name());
             addParam("freq", freq == null ? null : freq.name());
             addParam("rev", rev);
-            addParam("cur", getCurrencyCode7(cur));
+            addParam("cur", getCurrencyCode(cur));
             addParam("trId", trId);
         } catch (Exception ex) {
         }

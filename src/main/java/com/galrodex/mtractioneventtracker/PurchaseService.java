@@ -38,7 +38,7 @@ public class PurchaseService extends AbstractEventTracker {
             addParam("rev", rev);
             addParam("trId", trId);
             addParam("pmtMode", pmtMode == null ? null : pmtMode.name());
-            addParam("cur", getCurrencyCode8(cur));
+            addParam("cur", getCurrencyCode(cur));
         } catch (Exception ex) {
             Logger.log(3, "Purchase add Param");
         }
@@ -47,7 +47,7 @@ public class PurchaseService extends AbstractEventTracker {
     /**
      * Returns null for a null locale or for one that Currency can't map to a currency.
      */
-    private String getCurrencyCode8(Locale cur) {
+    private String getCurrencyCode(Locale cur) {
         try {
             return Currency.getInstance(cur).getCurrencyCode();
         } catch (Exception e) {

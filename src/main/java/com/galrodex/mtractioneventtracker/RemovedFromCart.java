@@ -20,7 +20,7 @@ public class RemovedFromCart extends AbstractEventTracker {
         try {
             addParam("uId", uId);
             addParam("cat", cat);
-            addParam("cur", getCurrencyCode9(cur));
+            addParam("cur", getCurrencyCode(cur));
             // Any exception from the addParam calls above jumps past this, and the item is then
             // not added.
             if (removedFromCartItem != null) {
@@ -38,7 +38,7 @@ public class RemovedFromCart extends AbstractEventTracker {
         try {
             addParam("uId", uId);
             addParam("cat", cat);
-            addParam("cur", getCurrencyCode9(cur));
+            addParam("cur", getCurrencyCode(cur));
             if (items != null) {
                 // Copies the references at construction, so the caller's later list changes are
                 // not seen.
@@ -51,7 +51,7 @@ public class RemovedFromCart extends AbstractEventTracker {
     /**
      * Returns null for a null locale or for one without a currency mapping.
      */
-    private String getCurrencyCode9(Locale cur) {
+    private String getCurrencyCode(Locale cur) {
         try {
             return Currency.getInstance(cur).getCurrencyCode();
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class Reservation extends AbstractEventTracker {
             addParam("dtFrom", dtFrom);
             addParam("locFrom", locFrom);
             addParam("rev", rev);
-            addParam("cur", getCurrencyCode10(cur));
+            addParam("cur", getCurrencyCode(cur));
             addParam("pmtMode", pmtMode == null ? null : pmtMode.name());
             addParam("trId", trId);
         } catch (Exception ex) {
@@ -46,7 +46,7 @@ public class Reservation extends AbstractEventTracker {
     /**
      * Returns null for a null locale or for one that Currency can't map.
      */
-    private String getCurrencyCode10(Locale cur) {
+    private String getCurrencyCode(Locale cur) {
         try {
             return Currency.getInstance(cur).getCurrencyCode();
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public class ReturnOrder extends AbstractEventTracker {
     /**
      * Returns null for a null locale or for one that Currency can't map.
      */
-    private String getCurrencyCode11(Locale cur) {
+    private String getCurrencyCode(Locale cur) {
         try {
             return Currency.getInstance(cur).getCurrencyCode();
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class ReturnOrder extends AbstractEventTracker {
         try {
             // required parameters
             addParam("uId", uId);
-            addParam("cur", getCurrencyCode11(cur));
+            addParam("cur", getCurrencyCode(cur));
             addParam("trId", trId);
             addParam("rev", revenue);
         } catch (Exception ex) {
