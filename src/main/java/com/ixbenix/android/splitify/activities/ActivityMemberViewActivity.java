@@ -621,7 +621,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
          */
         private final int maxItemCount = 400;
         private int mCount = 0;
-        private int mLastItemCount = mViewHolders.size();
+        private int mSpan = 0;
 
         @Override
         public int getItemCount() {
@@ -648,6 +648,7 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
             // Each refresh moves view types into a new block of 400, so RecyclerView never reuses
             // a holder cached under an older list. For example, after two refreshes position 5
             // gets type 2 * 400 + 5 = 805.
+            mSpan = Math.max(mSpan, position + 1);
             return mCount * maxItemCount + position;
         }
 
@@ -656,8 +657,8 @@ public class ActivityMemberViewActivity extends SplitifyBaseActivity {
          * rebuilt holders replace the old ones instead of being matched to cached views.
          */
         public void specialNotifyDataItemsChanged() {
-            mCount += 1 + mLastItemCount / maxItemCount;
-            mLastItemCount = mViewHolders.size();
+            mCount += 1 + (mSpan - 1) / maxItemCount;
+            mSpan = 0;
             notifyDataSetChanged();
         }
 

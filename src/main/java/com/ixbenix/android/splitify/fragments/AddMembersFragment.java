@@ -557,8 +557,8 @@ public class AddMembersFragment extends ClosableBaseFragment {
             // The view type encodes the position, see getItemViewType
             Log.i(TAG, "In Get Item Counts " + viewType);
             // The view type encodes both the row position and the refresh generation, so
-            // subtracting the generation offset recovers the position.
-            return mViewHolders.get(viewType - mCount);
+            // taking off the block start recovers the position.
+            return mViewHolders.get(viewType - mCount * maxItemCount);
         }
 
         @Override
@@ -567,7 +567,7 @@ public class AddMembersFragment extends ClosableBaseFragment {
             // RecyclerView then calls onCreateViewHolder again instead of reusing old holders, and
             // picks up the ones just rebuilt by buildViewHolders.
             mSpan = Math.max(mSpan, position + 1);
-            return position + mCount;
+            return position + mCount * maxItemCount;
         }
 
         /**
@@ -575,7 +575,7 @@ public class AddMembersFragment extends ClosableBaseFragment {
          * holders with the old checked state would be shown again.
          */
         public void specialNotifyDataItemsChanged() {
-            mCount += Math.max(mSpan, maxItemCount);
+            mCount += 1 + (mSpan - 1) / maxItemCount;
             mSpan = 0;
             notifyDataSetChanged();
         }
