@@ -70,6 +70,7 @@ public class AddMembersFragment extends ClosableBaseFragment {
     private AddActivityMembersListener mAddActivityMembersListener;
     private CurrentUserRealm mCurrentUserRealm;
     private FloatingActionButton mFabNext;
+    private ActivityMember mEditedMember;
 
 
     private void addMemberToSelected(ActivityMember mActivityMember) {
@@ -264,16 +265,24 @@ public class AddMembersFragment extends ClosableBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The member whose row was tapped for editing; every result, even a cancelled one, ends
+        // that edit.
+        ActivityMember editedMember = mEditedMember;
+        mEditedMember = null;
 
         // Cancelled results are dropped before data is read; data is not used on this path.
         if (resultCode != android.app.Activity.RESULT_OK) {
             return;
         }
         // A new or edited member is put in the selection list and selected at once. Both lookups
-        // match by phone number, so editing an existing row replaces it in place and keeps its
-        // position.
+        // match by phone number, so an edited row is first replaced by its old number, which the
+        // edit may have changed; it keeps its position.
         if (requestCode == REQUEST_ADD_MEMBER) {
             ActivityMember activityMember = NewMemberEditActivity.getMember(data);
+            if (editedMember != null) {
+                removeMemberFromSelected(editedMember);
+                mSelectionList.set(indexOfMemberInSelectionList(editedMember), activityMember);
+            }
             addMemberToSelectionList(activityMember);
             addMemberToSelected(activityMember);
             buildViewHolders();
@@ -513,6 +522,7 @@ public class AddMembersFragment extends ClosableBaseFragment {
                             int position = (Integer) v.getTag();
                             Log.i(TAG, "Clicked on " + position + " check box");
                             ActivityMember activityMember = mSelectionList.get(position);
+                            mEditedMember = activityMember;
                             Intent i = NewMemberEditActivity.newIntent(getActivity(), activityMember.getUser().getFirstName(),
                                     activityMember.getUser().getLastName(), null, null, activityMember.getUser().getPhoneNumber(),
                                     activityMember.getUser().getEmail(), activityMember.getWeight(),

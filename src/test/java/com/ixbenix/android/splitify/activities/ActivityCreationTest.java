@@ -169,6 +169,10 @@ public class ActivityCreationTest {
         deliver(create, fillMember(next(create, NewMemberEditActivity.class), "Noor", "Haddad", "5550030101"));
         tap(create, "Add Manually");
         deliver(create, fillMember(next(create, NewMemberEditActivity.class), "Ivo", "Marsh", "5550030102"));
+        // Editing a member's phone number replaces that member rather than adding a second one.
+        click(((View) findText(create.getWindow().getDecorView(), "Ivo Marsh").getParent().getParent())
+                .findViewById(R.id.right_image_view));
+        deliver(create, fillMember(next(create, NewMemberEditActivity.class), "Ivo", "Marsh", "+15550030103"));
         shadowOf(create).clickMenuItem(R.id.finish_button);
         TestApp.waitFor(create::isFinishing);
 
@@ -181,6 +185,12 @@ public class ActivityCreationTest {
         }
         assertEquals("EUR", stored.getCurrency().getCode());
         assertEquals(3, stored.getMembers().size());
+        List<String> phones = new ArrayList<>();
+        for (com.ixbenix.android.splitify.models.ActivityMember member : stored.getMembers()) {
+            phones.add(member.getUser().getPhoneNumber());
+        }
+        assertTrue(phones.contains("15550030103"));
+        assertFalse(phones.contains("15550030102"));
     }
 
     @Test
