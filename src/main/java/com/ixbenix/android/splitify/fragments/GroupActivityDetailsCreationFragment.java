@@ -169,7 +169,7 @@ public class GroupActivityDetailsCreationFragment extends ClosableBaseFragment {
                     mActivity.setCurrency(ActivityCurrency.from(mCurrenciesRealm.getDefaultCurrency()));
                 }
                 if (mActivity.isWorkActivity()) {
-                    mActivity.setName(getCompanyName());
+                    mActivity.setCompany(getCompanyName());
                 }
                 mActivityDetailsEnteredListener.onActivityDetailsEntered(mActivity);
             }
