@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.ixbenix.android.splitify.models.ActivityComment;
 import com.ixbenix.android.splitify.models.Notification;
+import com.ixbenix.android.splitify.realm.ActivityCommentsRealm;
 import com.ixbenix.android.splitify.viewholders.CommentNotificationViewHolder;
 import com.ixbenix.android.splitify.viewholders.CommentsSelfViewHolder;
 import com.ixbenix.android.splitify.viewholders.CommentsViewHolder;
@@ -37,8 +38,11 @@ public class ActivityCommentsAdapter extends  RecyclerView.Adapter<RecyclerView.
         mActivityCommentsList.addChangeListener(changeListener);
     }
 
+    /**
+     * The results can't be added to; the comment is stored, and the change listener shows it.
+     */
     public void addComment(ActivityComment comment){
-        mActivityCommentsList.add(comment);
+        new ActivityCommentsRealm().storeActivityCommentInRealm(comment);
         notifyDataSetChanged();
     }
 
