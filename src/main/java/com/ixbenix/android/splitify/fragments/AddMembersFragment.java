@@ -275,8 +275,8 @@ public class AddMembersFragment extends ClosableBaseFragment {
             return;
         }
         // A new or edited member is put in the selection list and selected at once. Both lookups
-        // match by phone number, so an edited row is first replaced by its old number, which the
-        // edit may have changed; it keeps its position.
+        // match by phone number, which an edit may change, so an edited member's old entry is
+        // replaced first; it keeps its position.
         if (requestCode == REQUEST_ADD_MEMBER) {
             ActivityMember activityMember = NewMemberEditActivity.getMember(data);
             if (editedMember != null) {

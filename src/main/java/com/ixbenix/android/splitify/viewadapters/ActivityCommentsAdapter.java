@@ -43,7 +43,6 @@ public class ActivityCommentsAdapter extends  RecyclerView.Adapter<RecyclerView.
      */
     public void addComment(ActivityComment comment){
         new ActivityCommentsRealm().storeActivityCommentInRealm(comment);
-        notifyDataSetChanged();
     }
 
     private final OrderedRealmCollectionChangeListener<RealmResults<ActivityComment>> changeListener = new OrderedRealmCollectionChangeListener<RealmResults<ActivityComment>>(){

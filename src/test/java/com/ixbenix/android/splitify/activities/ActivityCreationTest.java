@@ -20,6 +20,7 @@ import com.ixbenix.android.splitify.TestApp;
 import com.ixbenix.android.splitify.fragments.AddMembersFragment;
 import com.ixbenix.android.splitify.fragments.GroupActivityDetailsCreationFragment;
 import com.ixbenix.android.splitify.models.Activity;
+import com.ixbenix.android.splitify.models.ActivityMember;
 import com.ixbenix.android.splitify.realm.ActivitiesRealm;
 
 import org.junit.After;
@@ -186,7 +187,7 @@ public class ActivityCreationTest {
         assertEquals("EUR", stored.getCurrency().getCode());
         assertEquals(3, stored.getMembers().size());
         List<String> phones = new ArrayList<>();
-        for (com.ixbenix.android.splitify.models.ActivityMember member : stored.getMembers()) {
+        for (ActivityMember member : stored.getMembers()) {
             phones.add(member.getUser().getPhoneNumber());
         }
         assertTrue(phones.contains("15550030103"));
